@@ -79,7 +79,7 @@ public class FileTransfer implements Runnable
 			safeTextUpdate(status, e.getMessage());
 		    setDownloadStart(false);
 			stopTransfer(serial);
-			safeButtonUpdate("load", true, true);
+			safeButtonUpdate("Load", true, true);
       System.out.println("FileTransfer::transferFile1");
       return;
 		}		

@@ -1,0 +1,158 @@
+package my.JALVATRA;
+
+import static my.JALVATRA.Program.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The File and Help menus: save, load and summarise configurations.
+ */
+class FileMenuTest
+{
+    /** Output 1: Coolant Temperature greater than 90 or Drive; output 2 a delayed timer; output 3 flashing. */
+    static void configure()
+    {
+        start(V6);
+        choose(logic(1, 'A'), "Coolant Temperature");
+        onEdt(() ->
+        {
+            logic(1, 'A').jComboMode.setSelectedIndex(0);
+            ((JTextField) logic(1, 'A').jComboValue).setText("90");
+        });
+        choose(logic(1, 'B'), "Gear Position");
+        onEdt(() ->
+        {
+            ((JComboBox<?>) logic(1, 'B').jComboValue).setSelectedItem("Drive");
+            output(2).pinMode.PinModeBox.setSelectedIndex(PinModePanel.Time_Delay);
+            output(2).pinMode.PinOffTime.setText("5");
+            output(2).pinMode.PinOnTime.setText("300");
+            output(2).pinMode.KeyOffMode.setSelected(true);
+            output(3).pinMode.PinModeBox.setSelectedIndex(PinModePanel.FlashingMomentary);
+            output(3).pinMode.PinOffTime.setText("2.5");
+            output(3).pinMode.PinOnTime.setText("1.5");
+        });
+    }
+
+    @Test
+    void saveWritesTheConfigurationAndItsPdf() throws Exception
+    {
+        configure();
+        File saved = save("Beacon");
+        byte[] data = Files.readAllBytes(saved.toPath());
+        assertEquals(300, data.length);
+        assertTrue(new ModuleInformation().checkFile(data));
+        assertEquals("IMCF", new String(data, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("Beacon", new String(data, 10, 6, StandardCharsets.US_ASCII));
+        assertEquals(0, data[16]);
+        // output 1 at byte 34: ignition, momentary, timers 0, then Coolant Temperature (3) greater
+        // than (0) 90 + 40, and Gear Position (6) equal to (2) Drive (3)
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 3, (byte) 130, 0, 6, 3, 2, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE},
+                java.util.Arrays.copyOfRange(data, 34, 49));
+        // output 2: key-off, time delay, delay 5 and on time 300; output 3: flashing in tenths
+        assertArrayEquals(new byte[] {1, 3, 0, 5, 1, 44}, java.util.Arrays.copyOfRange(data, 58, 64));
+        assertArrayEquals(new byte[] {0, 4, 0, 25, 0, 15}, java.util.Arrays.copyOfRange(data, 82, 88));
+        File pdf = new File(saved.getPath().replace(".ims", ".pdf"));
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void saveRefusesInvalidConfigurationsBeforeTheName() throws Exception
+    {
+        start(V6);
+        choose(logic(4, 'C'), "Vehicle Speed");
+        Dialogs.answer();
+        onEdt(() ->
+        {
+            ((JTextField) logic(4, 'C').jComboValue).setText("256");
+            gui.jMenuSave.doClick();
+        });
+        assertEquals(1, Dialogs.count("Bounds Check Failed on Output #4 Logic Value C"));
+
+        start(V6);
+        onEdt(() -> output(5).pinMode.PinOnTime.setText("65536"));
+        Dialogs.answer();
+        onEdt(() -> gui.jMenuSave.doClick());
+        assertEquals(1, Dialogs.count("Pin #5 contains the invalid value."));
+
+        // Engine Speed is not available on the Express
+        start(V6);
+        choose(logic(2, 'A'), "Engine Speed");
+        onEdt(() -> ((JTextField) logic(2, 'A').jComboValue).setText("3000"));
+        File saved = save("Speed");
+        start(EXPRESS);
+        Dialogs.answer(Dialogs.file(saved));
+        onEdt(() -> gui.jMenuLoad.doClick());
+        assertEquals(1, Dialogs.count("contains invalid settings"));
+        assertEquals("Engine Speed", logic(2, 'A').jComboPID.getSelectedItem());
+        Dialogs.answer();
+        onEdt(() -> gui.jMenuSave.doClick());
+        assertEquals(1, Dialogs.count("Item not available on selected vehicle."));
+        assertEquals(0, Dialogs.count("Enter a configuration name"));
+    }
+
+    @Test
+    void loadPutsTheSavedSettingsBack() throws Exception
+    {
+        configure();
+        File saved = save("Reload");
+        start(V6);
+        Dialogs.answer(Dialogs.file(saved));
+        onEdt(() -> gui.jMenuLoad.doClick());
+        assertEquals(1, Dialogs.seen.size(), Dialogs.seen.toString());
+        assertEquals("Coolant Temperature", logic(1, 'A').jComboPID.getSelectedItem());
+        assertEquals("Greater Than", logic(1, 'A').jComboMode.getSelectedItem());
+        assertEquals("90.0", ((JTextField) logic(1, 'A').jComboValue).getText());
+        assertEquals("Drive", ((JComboBox<?>) logic(1, 'B').jComboValue).getSelectedItem());
+        assertEquals("Time Delay", output(2).pinMode.PinModeBox.getSelectedItem());
+        assertEquals("5", output(2).pinMode.PinOffTime.getText());
+        assertEquals("300", output(2).pinMode.PinOnTime.getText());
+        assertTrue(output(2).pinMode.KeyOffMode.isSelected());
+        assertEquals("2.5", output(3).pinMode.PinOffTime.getText());
+        assertEquals("1.5", output(3).pinMode.PinOnTime.getText());
+
+        byte[] broken = Files.readAllBytes(saved.toPath());
+        broken[40]++;
+        File brokenFile = file("Broken.ims");
+        Files.write(brokenFile.toPath(), broken);
+        start(V6);
+        Dialogs.answer(Dialogs.file(brokenFile));
+        onEdt(() -> gui.jMenuLoad.doClick());
+        assertEquals(1, Dialogs.count("checksum"));
+        assertEquals("None", logic(1, 'A').jComboPID.getSelectedItem());
+    }
+
+    @Test
+    void summaryHoldsTheLoadedItemsAndTheCompany() throws Exception
+    {
+        configure();
+        File saved = save("Summary");
+        File html = file("Summary.HTML");
+        Dialogs.answer(Dialogs.file(saved), Dialogs.type("Acme Fleet", "555-123-4567", "Rear beacon"), Dialogs.file(file("Summary")),
+                Dialogs.button("Okay"));
+        onEdt(() -> gui.jMenuSummary.doClick());
+        assertTrue(Dialogs.allAnswered(), Dialogs.seen.toString());
+        String summary = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
+        assertTrue(summary.contains("Configuration: Summary - Year:2024 Manufacturer:Ford Model:Transit"), summary);
+        assertTrue(summary.contains("Coolant Temperature Greater Than 90.0"), summary);
+        assertTrue(summary.contains("Gear Position Equal To Drive"), summary);
+        assertTrue(summary.contains("Company Name: Acme Fleet"), summary);
+        assertTrue(summary.contains("Phone Number: 555-123-4567"), summary);
+    }
+
+    @Test
+    void helpShowsTheHelpText()
+    {
+        window();
+        Dialogs.answer();
+        onEdt(() -> gui.jMenuHelp.doClick());
+        assertEquals(1, Dialogs.count("Loading Saved Configurations"));
+    }
+}

@@ -77,7 +77,7 @@ public class UIMP_Programming_Utility extends JFrame implements ActionListener
 
     public UIMP_Programming_Utility()
     {
-        super("UIMP Programming Utility v1.0");
+        super();
         gui = this;
         // The PID list must be loaded before any vehicle or panel is built.
         PIDLogicPanel.loadPIDs();
@@ -180,6 +180,7 @@ public class UIMP_Programming_Utility extends JFrame implements ActionListener
         jMenuLoad.setEnabled(false);
         jMenuSummary.setEnabled(false);
 
+        setTitle("UIMP Programming Utility v" + MajorVersion + "." + MinorVersion);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(new Dimension(780, 680));
         setLocationRelativeTo(null);

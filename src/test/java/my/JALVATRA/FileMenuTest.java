@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -17,10 +18,22 @@ import org.junit.jupiter.api.Test;
  */
 class FileMenuTest
 {
-    /** Output 1: Coolant Temperature greater than 90 or Drive; output 2 a delayed timer; output 3 flashing. */
+    /**
+     * Output 1: Coolant Temperature greater than 90 or Drive, and Engine Speed; output 2 a delayed
+     * timer; output 3 flashing; output 4 a time hold; output 5 low current; output 6 Fuel Level,
+     * which needs Active Data; J1939 at 500 kbps.
+     */
     static void configure()
     {
         start(V6);
+        onEdt(() ->
+        {
+            gui.AIMPage.miscSettings.ActivePidBox.doClick();
+            gui.AIMPage.miscSettings.J1939SpeedBox.setSelectedIndex(1);
+        });
+        choose(logic(6, 'A'), "Fuel Level");
+        choose(logic(5, 'A'), "Low Current Mode");
+        choose(logic(1, 'C'), "Engine Speed");
         choose(logic(1, 'A'), "Coolant Temperature");
         onEdt(() ->
         {
@@ -38,6 +51,10 @@ class FileMenuTest
             output(3).pinMode.PinModeBox.setSelectedIndex(PinModePanel.FlashingMomentary);
             output(3).pinMode.PinOffTime.setText("2.5");
             output(3).pinMode.PinOnTime.setText("1.5");
+            output(4).pinMode.PinModeBox.setSelectedIndex(PinModePanel.Time_Hold);
+            output(4).pinMode.PinOnTime.setText("7");
+            ((JTextField) logic(1, 'C').jComboValue).setText("3000");
+            ((JTextField) logic(6, 'A').jComboValue).setText("25");
         });
     }
 
@@ -53,12 +70,18 @@ class FileMenuTest
         assertEquals("Beacon", new String(data, 10, 6, StandardCharsets.US_ASCII));
         assertEquals(0, data[16]);
         // output 1 at byte 34: ignition, momentary, timers 0, then Coolant Temperature (3) greater
-        // than (0) 90 + 40, and Gear Position (6) equal to (2) Drive (3)
-        assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 3, (byte) 130, 0, 6, 3, 2, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE},
-                java.util.Arrays.copyOfRange(data, 34, 49));
+        // than (0) 90 + 40, Gear Position (6) equal to (2) Drive (3), Engine Speed (2) 3000 / 32
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 3, (byte) 130, 0, 6, 3, 2, 2, 93, 2, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE},
+                Arrays.copyOfRange(data, 34, 52));
         // output 2: key-off, time delay, delay 5 and on time 300; output 3: flashing in tenths
-        assertArrayEquals(new byte[] {1, 3, 0, 5, 1, 44}, java.util.Arrays.copyOfRange(data, 58, 64));
-        assertArrayEquals(new byte[] {0, 4, 0, 25, 0, 15}, java.util.Arrays.copyOfRange(data, 82, 88));
+        assertArrayEquals(new byte[] {1, 3, 0, 5, 1, 44}, Arrays.copyOfRange(data, 58, 64));
+        assertArrayEquals(new byte[] {0, 4, 0, 25, 0, 15}, Arrays.copyOfRange(data, 82, 88));
+        // output 4: time hold keeps no off time; output 5: Low Current Mode (14) has no value or mode
+        assertArrayEquals(new byte[] {0, 2, 0, 0, 0, 7}, Arrays.copyOfRange(data, 106, 112));
+        assertArrayEquals(new byte[] {14, 0, (byte) 0xFF, (byte) 0xFE}, Arrays.copyOfRange(data, 136, 140));
+        // output 6: Fuel Level (9) equal to 25 %; the settings: Active Data and 500 kbps
+        assertArrayEquals(new byte[] {9, 25, 2}, Arrays.copyOfRange(data, 160, 163));
+        assertArrayEquals(new byte[] {0, 0x21}, Arrays.copyOfRange(data, 298, 300));
         File pdf = new File(saved.getPath().replace(".ims", ".pdf"));
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
     }
@@ -117,6 +140,14 @@ class FileMenuTest
         assertTrue(output(2).pinMode.KeyOffMode.isSelected());
         assertEquals("2.5", output(3).pinMode.PinOffTime.getText());
         assertEquals("1.5", output(3).pinMode.PinOnTime.getText());
+        assertEquals("2976.0", ((JTextField) logic(1, 'C').jComboValue).getText());
+        assertEquals("Time Hold", output(4).pinMode.PinModeBox.getSelectedItem());
+        assertEquals("7", output(4).pinMode.PinOnTime.getText());
+        assertEquals("Low Current Mode", logic(5, 'A').jComboPID.getSelectedItem());
+        assertFalse(logic(5, 'B').jComboPID.isEnabled());
+        assertEquals("Fuel Level", logic(6, 'A').jComboPID.getSelectedItem());
+        assertTrue(gui.AIMPage.miscSettings.ActivePidBox.isSelected());
+        assertEquals(1, gui.AIMPage.miscSettings.J1939SpeedBox.getSelectedIndex());
 
         byte[] broken = Files.readAllBytes(saved.toPath());
         broken[40]++;

@@ -54,8 +54,11 @@ class TransferTest
     /** Presses the button and waits until the transfer has given its buttons back. */
     static String transfer(JButton button)
     {
-        onEdt(() -> button.doClick());
-        assertEquals("Cancel", read(() -> button.getText()));
+        assertEquals("Cancel", read(() ->
+        {
+            button.doClick();
+            return button.getText();
+        }));
         until(() -> !read(() -> button.getText()).equals("Cancel"), "the end of the transfer");
         return read(() -> gui.jLabelStatus.getText());
     }
@@ -126,6 +129,24 @@ class TransferTest
         assertEquals("Transfer Error.", transfer(gui.jButtonLoad));
         assertEquals(1, Dialogs.count("Configuration is incompatible with target module"));
         assertEquals(before, moduleLog());
+    }
+
+    @Test
+    void loadWithoutAPortSaysSo() throws Exception
+    {
+        File hex = file("empty.hex");
+        Files.write(hex.toPath(), ":00000001FF\n".getBytes(StandardCharsets.US_ASCII));
+        open(hex);
+        Object port = read(() -> gui.jComboPort.getSelectedItem());
+        Dialogs.answer();
+        onEdt(() ->
+        {
+            gui.jComboPort.setSelectedItem("None");
+            gui.jButtonLoad.doClick();
+        });
+        assertEquals(1, Dialogs.count("Could not open the COM port."));
+        assertEquals("Load", read(() -> gui.jButtonLoad.getText()));
+        onEdt(() -> gui.jComboPort.setSelectedItem(port));
     }
 
     @Test

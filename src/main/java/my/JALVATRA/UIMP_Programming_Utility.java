@@ -352,7 +352,7 @@ public class UIMP_Programming_Utility extends JFrame implements ActionListener
     {
         if (pressed.getText().equals("Cancel"))
         {
-            transfer.setDownloadStart(false);
+            transfer.stopTransfer(serial);
             return;
         }
         if (!serial.openPort())

@@ -76,7 +76,9 @@ final class Dialogs
     {
         for (Window window : Window.getWindows())
         {
-            if (window instanceof JDialog && window.isShowing() && answered.put(window, true) == null)
+            // answered on the poll after the first sight, once the dialog's own shown event has run
+            // (a JOptionPane clears its value then)
+            if (window instanceof JDialog && window.isShowing() && answered.put(window, answered.containsKey(window)) == Boolean.FALSE)
             {
                 seen.add(((JDialog) window).getTitle() + "\n" + String.join("\n", texts(window, new ArrayList<String>())));
                 Consumer<JDialog> reply = answers.poll();

@@ -150,6 +150,29 @@ class TransferTest
     }
 
     @Test
+    void cancelEndsAGetFromASilentModule() throws Exception
+    {
+        String port = file("ttySilent").getPath();
+        Process silent = new ProcessBuilder("python3", "-c", "import os, pty, sys, time; m, s = pty.openpty(); "
+                + "os.symlink(os.ttyname(s), sys.argv[1]); time.sleep(60)", port).start();
+        until(() -> new File(port).exists(), "the silent port");
+        Object module = read(() -> gui.jComboPort.getSelectedItem());
+        onEdt(() ->
+        {
+            gui.jComboPort.addItem(port);
+            gui.jComboPort.setSelectedItem(port);
+            gui.jButtonGet.doClick();
+        });
+        assertEquals("Cancel", read(() -> gui.jButtonGet.getText()));
+        long canceled = System.currentTimeMillis();
+        onEdt(() -> gui.jButtonGet.doClick());
+        until(() -> read(() -> gui.jButtonGet.getText().equals("Get") && gui.jButtonOpen.isEnabled()), "the buttons");
+        assertTrue(System.currentTimeMillis() - canceled < 3000);
+        silent.destroy();
+        onEdt(() -> gui.jComboPort.setSelectedItem(module));
+    }
+
+    @Test
     void openFileRefusesOtherFileTypes() throws Exception
     {
         window();

@@ -80,11 +80,9 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 	 * already added.
 	 */
 	public static void loadPIDs() {
-		try {
-			File file = new File("PIDS.cfg");
-			InputStreamReader reader = new InputStreamReader(
-					new FileInputStream(file), "UTF-8");
-			BufferedReader in = new BufferedReader(reader);
+		File file = new File("PIDS.cfg");
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				new FileInputStream(file), "UTF-8"))) {
 			String temp = in.readLine();
 			while (temp != null) {
 				String[] temparr = temp.split(",");
@@ -600,15 +598,19 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		PinLogicPanel currentPin = (PinLogicPanel) this.getParent();
 		try{
 			for (int i = 0; i < 6; i++) {	
-				if(currentPin.Logic[i].jComboValue.getClass() == JTextField.class) {	
-					this.remove(jComboValue);
-					jComboValue.setPreferredSize(new Dimension(100, 25));
-					((JComboBox) jComboValue).setSelectedItem("255");
-					jComboValue.setEnabled(false);
-					((JComboBox) jComboValue).addActionListener(this);
-					jComboValue.setFont(new java.awt.Font("Tahoma", 0, 12));
-					this.add(jComboValue);
-					this.revalidate();
+				PIDLogicPanel entry = currentPin.Logic[i];
+				if(entry.jComboValue.getClass() == JTextField.class) {	
+					entry.remove(entry.jComboValue);
+					entry.remove(entry.jLabelUnits);
+					entry.jComboValue = new JComboBox();
+					entry.jComboValue.setPreferredSize(new Dimension(100, 25));
+					((JComboBox) entry.jComboValue).setSelectedItem("255");
+					entry.jComboValue.setEnabled(false);
+					((JComboBox) entry.jComboValue).addActionListener(entry);
+					entry.jComboValue.setFont(new java.awt.Font("Tahoma", 0, 12));
+					entry.add(entry.jComboValue);
+					entry.add(entry.jLabelUnits);
+					entry.revalidate();
 				}
 
 				((JComboBox)currentPin.Logic[i].jComboValue).setModel(new DefaultComboBoxModel());

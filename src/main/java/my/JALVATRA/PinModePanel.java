@@ -115,6 +115,8 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         try {
             temp = newInfo[addressIndex++]; // Bitmap containing operating mode
             // Low two bits: 0 is Ignition, 1 is Key-Off, 2 is Battery; 3 selects none of them.
+            // The group is cleared first, since setSelected(false) cannot deselect its button.
+            OperationMode.clearSelection();
             IgnitionMode.setSelected((temp&0x03) == 0);
             KeyOffMode.setSelected((temp&0x03) == 1);
             VBatMode.setSelected((temp&0x03) == 2);

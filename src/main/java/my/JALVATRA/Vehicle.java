@@ -108,6 +108,10 @@ public class Vehicle
                         System.out.println("Stored value at index "+i+": " + supportedPIDs[i]);
                     } 
                     break;
+                default:
+                    // A field past the PID values is skipped.
+                    tokens.nextToken();
+                    break;
             }
         }
     }

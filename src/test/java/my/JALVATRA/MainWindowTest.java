@@ -3,6 +3,7 @@ package my.JALVATRA;
 import static my.JALVATRA.Program.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,13 @@ class MainWindowTest
         assertEquals(Arrays.asList("Chevrolet"), choices(1));
         assertEquals(Arrays.asList("Express"), choices(2));
         assertEquals(Arrays.asList("6.6L V8"), choices(3));
+
+        // a line with a value for every slot of the item list, and one more, is read to its end
+        Vehicle full = assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> new Vehicle("2025,Ford,E-Series,7.3L V8,1,0,1,0,1,1,1,1,1,1,1,1,1,1,1,1,2,3,4,5"));
+        assertEquals("7.3L V8", full.engine);
+        assertEquals(3, full.supportedPIDs[13]);
+        assertEquals(0, full.supportedPIDs[14]);
     }
 
     @Test
@@ -131,6 +139,12 @@ class MainWindowTest
         assertEquals(1, Dialogs.count("Coolant Temperature value out of bounds"));
         enter(row, "215");
         assertEquals(1, Dialogs.count("out of bounds"));
+
+        // emptying the value lists of the output turns every row's text field into a list
+        choose(logic(1, 'C'), "Vehicle Speed");
+        onEdt(() -> row.setValueComboBoxesEnabled(false));
+        assertSame(JComboBox.class, logic(1, 'C').jComboValue.getClass());
+        assertSame(JComboBox.class, row.jComboValue.getClass());
     }
 
     @Test

@@ -194,7 +194,9 @@ public class FileTransfer implements Runnable
 			    serial.transmit('Y');
           serial.transmit((char)accessLevel);	   // access level (can use letters)
           serial.close();
-          serial.openPort(1000000);
+          if (!serial.openPort(1000000)) {
+            throw new Exception("Transfer Error.");
+          }
           System.out.println('Y');
 			    System.out.println((char)accessLevel);	   // access level (can use letters)
           break;  // break out here!
@@ -416,7 +418,7 @@ public class FileTransfer implements Runnable
 
   private byte[] getLine(byte buff[], long idx)
   {
-     byte lineData[] = new byte[76];
+     byte lineData[] = new byte[523];  // the longest record: 255 data bytes, with CR and LF
      byte ch = 0;
      int i=0;
 

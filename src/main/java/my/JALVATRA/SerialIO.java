@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The serial port layer to the UIMP protocol. This layer allows the top level of
@@ -95,8 +96,8 @@ public class SerialIO
             // 8 data bits, one stop bit, no parity, at the stored com_baud.
             serialPort.setComPortParameters(com_baud, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
             serialPort.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED);
-            // The second and third arguments are the read and write timeouts in milliseconds.
-            serialPort.setComPortTimeouts(500, 500, 500);
+            // Blocking reads and writes, with read and write timeouts in milliseconds.
+            serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_BLOCKING | SerialPort.TIMEOUT_WRITE_BLOCKING, 500, 500);
             comOut = serialPort.getOutputStream();
             comIn = serialPort.getInputStream();
         }
@@ -121,12 +122,14 @@ public class SerialIO
         try
         {
             serialPort = SerialPort.getCommPort(com_port);
-            // The result of opening is not checked, so this method returns false only when an
-            // exception is thrown. The given baud is not stored in com_baud.
-            serialPort.openPort();
+            // The given baud is not stored in com_baud.
+            if (!serialPort.openPort()) {
+                System.out.println("Com port is busy");
+                return false;
+            }
             serialPort.setComPortParameters(baud, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
             serialPort.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED);
-            serialPort.setComPortTimeouts(500, 500, 500);
+            serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_BLOCKING | SerialPort.TIMEOUT_WRITE_BLOCKING, 500, 500);
             comOut = serialPort.getOutputStream();
             comIn = serialPort.getInputStream();
         }
@@ -190,6 +193,10 @@ public class SerialIO
         // This first read blocks until a byte arrives, whatever the download status. After that,
         // polling lets a stopped download end the wait. The loop spins without sleeping.
         char ch = receive();
+        if (ch == failChar)
+        {
+            transmit(respChar);
+        }
         while (ch != expectChar && fs.getDownloadStatus()) // Loop until the correct character is received
         {
             if (hasAvailable() != 0) // check for available data before waiting
@@ -218,10 +225,10 @@ public class SerialIO
      */
     public boolean confirmRecTime(FileTransfer fs, char expectChar, long seconds)
     {
-        char ch = receive();
+        // Nothing is read before the clock starts, so a silent device ends the wait at the timeout.
+        char ch = 0;
         long time = System.nanoTime();
-        // For example, seconds = 5 gives 5,000,000,000 ns. The clock starts after the first
-        // blocking receive, so that wait is not counted.
+        // For example, seconds = 5 gives 5,000,000,000 ns.
         long timeout = (long)1000000000 * seconds;
         while (ch != expectChar && fs.getDownloadStatus() && time + timeout >= System.nanoTime()) // Loop until the correct character is received
         {
@@ -297,20 +304,20 @@ public class SerialIO
     /** 
      * Receives up to the given number of bytes from system
      * Blocking call
-     * @return buffer of the given length holding the received data
+     * @return buffer holding the received data, as long as the number of bytes received
      */
     public byte[] receive(int len)
     {
         byte[] arr = new byte[len];
+        int count = 0;
         try
         {
             while (serialPort.bytesAvailable() == 0)
             {
                 //Spin until data is received
             }
-            // May fill fewer than len bytes; the unfilled tail stays zero, and the count is not
-            // returned.
-            this.comIn.read(arr, 0, len);
+            // May fill fewer than len bytes; the buffer is then cut to the count.
+            count = Math.max(this.comIn.read(arr, 0, len), 0);
             synchronized (this.stopReadMutex)
             {
                 this.stopRead = false;
@@ -320,7 +327,7 @@ public class SerialIO
         {
             System.out.println("FileTransfer:receive2()");
         }
-        return arr;
+        return Arrays.copyOf(arr, count);
     }//End receive(int) Method
 
     /**

@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 
@@ -20,6 +25,7 @@ import org.junit.jupiter.api.Test;
 class TransferTest
 {
     static Process module;
+    static List<Process> links = new ArrayList<Process>();
     static File moduleLog;
 
     @BeforeAll
@@ -43,6 +49,7 @@ class TransferTest
     {
         module.destroy();
         module.waitFor();
+        links.forEach(Process::destroy);
     }
 
     static void open(File file)
@@ -170,6 +177,58 @@ class TransferTest
         assertTrue(System.currentTimeMillis() - canceled < 3000);
         silent.destroy();
         onEdt(() -> gui.jComboPort.setSelectedItem(module));
+    }
+
+    /** Opens a pseudo-terminal whose far end runs the given Python lines on its master m. */
+    static SerialIO link(String name, String far) throws Exception
+    {
+        String port = file(name).getPath();
+        links.add(new ProcessBuilder("python3", "-c", "import os, pty, sys, time, tty\nm, s = pty.openpty(); tty.setraw(s); "
+                + "os.symlink(os.ttyname(s), sys.argv[1])\n" + far + "\ntime.sleep(30)", port).start());
+        until(() -> new File(port).exists(), name);
+        SerialIO serial = new SerialIO();
+        serial.setPort(serial, port);
+        assertTrue(serial.openPort());
+        return serial;
+    }
+
+    /** The wait's result, which must come within five seconds; the port is closed after it. */
+    static <T> T within(Callable<T> wait, SerialIO serial) throws Exception
+    {
+        FutureTask<T> task = new FutureTask<T>(wait);
+        new Thread(task).start();
+        try
+        {
+            return task.get(5, TimeUnit.SECONDS);
+        }
+        finally
+        {
+            serial.close();
+        }
+    }
+
+    @Test
+    void theSerialLinkAnswersWaitsAndCountsAsTheTransfersNeed() throws Exception
+    {
+        FileTransfer running = new FileTransfer();
+        running.setDownloadStart(true);
+
+        // a fail character that comes first is answered as well, and a port in use is not opened
+        SerialIO answering = link("ttyAnswering", "os.read(m, 1); os.write(m, b'F')\nwhile os.read(m, 1) != b'Y': pass\nos.write(m, b'C')");
+        SerialIO second = new SerialIO();
+        second.setPort(second, answering.com_port);
+        assertFalse(second.openPort(1000000));
+        answering.transmit('?');
+        assertTrue(within(() -> answering.confirmReceive(running, 'C', 'F', 'Y'), answering));
+
+        // a silent module ends the timed wait for the result when its time is up
+        SerialIO silent = link("ttyQuiet", "");
+        assertFalse(within(() -> silent.confirmRecTime(running, 'E', 1), silent));
+
+        // fewer bytes than asked for come back as many as came
+        SerialIO brief = link("ttyBrief", "os.read(m, 1); os.write(m, b'abc')");
+        brief.transmit('?');
+        assertArrayEquals("abc".getBytes(StandardCharsets.US_ASCII), within(() -> brief.receive(8), brief));
     }
 
     @Test

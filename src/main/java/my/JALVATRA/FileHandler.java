@@ -166,7 +166,7 @@ public class FileHandler
     	
     	try
     	{
-    		return convertBytesIntoFile(newInformation, URL);   
+    		return convertBytesIntoFile(newInformation, newFile.getAbsolutePath());   
     	}
     	catch(Exception e)
     	{
@@ -203,9 +203,8 @@ public class FileHandler
     		desktop = Desktop.getDesktop();
     	}
     	
-    	try 
+    	try (BufferedWriter out = new BufferedWriter(new FileWriter(newFile)))
     	{
-    		BufferedWriter out = new BufferedWriter(new FileWriter(newFile));
     		out.write(fileSummary);
     		out.close();
         	JOptionPane pane = new JOptionPane("Configuration summary successfully saved!", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null , new Object[] {"Okay","Open File"}, 0);
@@ -261,7 +260,7 @@ public class FileHandler
         		!= JOptionPane.YES_OPTION)
         			continue;
         	}
-        	else if (!checkNameConfig(file))
+        	else if (!file.getName().toLowerCase().endsWith("." + extension.toLowerCase()))
         	{
         		file = new File(file.getAbsolutePath() + "." + extension);
         		if (!file.exists())
@@ -322,42 +321,42 @@ public class FileHandler
 
     private static byte[] convertFileIntoByte(File file) throws IOException
     {
-		InputStream is = new FileInputStream(file);
+		try (InputStream is = new FileInputStream(file))
+		{
 		
-	    long length = file.length();
+		    long length = file.length();
 		
-	    if (length > Integer.MAX_VALUE)
-	    {
-	    	 System.out.println("FILE TOO LARGE");
-	    }
+		    if (length > Integer.MAX_VALUE)
+		    {
+		    	 System.out.println("FILE TOO LARGE");
+		    }
 	
-	    byte[] bytes = new byte[(int)length];
+		    byte[] bytes = new byte[(int)length];
 	
-	    int offset = 0;
-	    int numRead = 0;
-	    while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) 
-	    {
-	        offset += numRead;
-	    }
+		    int offset = 0;
+		    int numRead = 0;
+		    while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) 
+		    {
+		        offset += numRead;
+		    }
 	
-	    if (offset < bytes.length)
-	    {
-	        throw new IOException("Could not completely read file "+file.getName());
-	    }
+		    if (offset < bytes.length)
+		    {
+		        throw new IOException("Could not completely read file "+file.getName());
+		    }
 	    
-	    for(int indexCount = 0; indexCount < bytes.length; indexCount++)
-	    	bytes[indexCount] &= 0xFF;
+		    for(int indexCount = 0; indexCount < bytes.length; indexCount++)
+		    	bytes[indexCount] &= 0xFF;
 	    
-	    is.close();
-	    return bytes;
+		    return bytes;
+		}
 	}
     
     private static int convertBytesIntoFile(byte[] informationToSave, String FileOutput)
     {
         int i = 0;
-        try
+        try (DataOutputStream DOS = new DataOutputStream(new FileOutputStream(FileOutput)))
         {
-        	DataOutputStream DOS = new DataOutputStream(new FileOutputStream(FileOutput)); 
         	for(i = 0; i < informationToSave.length; i++)
                 DOS.writeByte(informationToSave[i]&0xFF);
             DOS.close();

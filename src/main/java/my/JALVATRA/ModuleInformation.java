@@ -70,7 +70,7 @@ public class ModuleInformation
 		
 		String info = 	"<html>" + 
 						"<table>" +
-						"<tr><td<b>Bootloader:</b></td><td align='right'>v" + bl + "</td></tr>" +
+						"<tr><td><b>Bootloader:</b></td><td align='right'>v" + bl + "</td></tr>" +
 						"<tr><td><b>Application:</b></td><td align='right'>v" + app + "</td></tr>" +
 						"<tr><td><b>Hardware ID:</b></td><td align='right'>" + Integer.toString(assm) + "</td></tr>" +
 						"<tr><td><b>Product:</b></td><td align='right'>" + id + "</td></tr>" +
@@ -592,7 +592,7 @@ public class ModuleInformation
 		if(idx == JOptionPane.YES_OPTION)
 		{
 			// Notes are rewrapped at 40 characters for the summary text.
-			info = "<html>Company Name: " + company.getText() + "<br>Phone Number: " + phone.getText() + "<br>Notes: " + parseNotes(notes.getText() + "</html>", 40);
+			info = "<html>Company Name: " + company.getText() + "<br>Phone Number: " + phone.getText() + "<br>Notes: " + parseNotes(notes.getText(), 40) + "</html>";
 			return info;
 		}
 		else
@@ -627,8 +627,8 @@ public class ModuleInformation
             // newline, then "ghijk".
             int spaceIndex = Math.max( Math.max(in.lastIndexOf(" ", length), in.lastIndexOf("\t", length)), in.lastIndexOf("-", length) );
             
-            // With no break character, the text is cut hard at length.
-            if(spaceIndex == -1){
+            // With no break character after the first, the text is cut hard at length.
+            if(spaceIndex <= 0){
                 spaceIndex = length;
             }
         
@@ -702,7 +702,7 @@ public class ModuleInformation
 		for(int i = 0; i < 5; i++)
 		{
 			
-				summary[0] += "Pin  " + (i + 1);
+				summary[0] += ("\n Pin  " + (i + 1) + " - J1: (");
 			for(int j = 0; j < 4; j++)
 			{
 				// A slot counts as used when its PID index is non-zero. NonePID, PinPID and
@@ -765,9 +765,9 @@ public class ModuleInformation
 			summary[1] += " " + cfgname;
 		}
 		
-		for(int i = 4; i < ModuleInformation.NUMBER_OF_OUTPUT_PINS; i++)
+		for(int i = 5; i < ModuleInformation.NUMBER_OF_OUTPUT_PINS; i++)
 		{
-			summary[1] += ("\n Pin  " + (i+4)  + " - J1: (");
+			summary[1] += ("\n Pin  " + (i+1)  + " - J1: (");
 			for(int j = 0; j < 4; j++)
 			{
 				if(this.usedLogic(i, j, pins))
@@ -874,12 +874,12 @@ public class ModuleInformation
 						          summary = summary + "#" + (index+1) + "  J5-Pin" + (index+1);
                                                       }
                                                       else if(index<6){
-                                                             summary = summary + "#" + (index+1) + "  J12-Pin" + (index-4);
+                                                             summary = summary + "#" + (index+1) + "  J12-Pin" + (index-3);
                                                       }
                                                       else if(index<10){
-                                                      summary = summary + "#" + (index+1) + "  J8-Pin" + (index-6);
+                                                      summary = summary + "#" + (index+1) + "  J8-Pin" + (index-5);
                                                       }
-                                                      else summary = summary + "#" + (index+1) + "  J10-Pin" + (index-10);
+                                                      else summary = summary + "#" + (index+1) + "  J10-Pin" + (index-9);
                                                 }
 						else if(j == 1){
 							// Print pin mode
@@ -1052,8 +1052,8 @@ public class ModuleInformation
 	}
 	
 	/**
-	 * A file is accepted only if it is non-null, at least 300 bytes long, and its big-endian
-	 * checksum at bytes 6-7 equals the recalculated one. The header marker and version bytes are
+	 * A file is accepted only if it is non-null, at least 300 bytes long, no shorter than its length
+	 * field, and its big-endian checksum at bytes 6-7 equals the recalculated one. The header marker and version bytes are
 	 * not checked here.
 	 */
 	public boolean checkFile(byte[] data)
@@ -1068,6 +1068,10 @@ public class ModuleInformation
 		else if(data.length < 300)
 		{
 			validFile = false;
+		}
+		else if(data.length < ((int)data[CFG_LENGTH_INDEX] << 8 | ((int)data[CFG_LENGTH_INDEX + 1] & 0xFF)))
+		{
+			validFile = false;		// The length field counts more bytes than the file holds
 		}
 		else
 		{

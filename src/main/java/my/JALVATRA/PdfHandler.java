@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 public class PdfHandler {
@@ -40,8 +41,8 @@ public class PdfHandler {
 
     /**
      * Builds the configuration summary as a landscape Letter PDF next to the .ims file and then
-     * tries to open it. Exceptions inside the try block are only printed; the finally block still
-     * closes the document and attempts to open the file.
+     * tries to open it. An exception inside the try block is printed and shown in a dialog; the
+     * finally block still closes the document and its file, and attempts to open the file.
      */
     public static void makePDF(PinLogicPanel[] pins, String vehStr, String cfgname, String filename, AIMSettings aim, String companyName, String phoneNumber, String additionalNotes) {
         String temp = "";
@@ -51,6 +52,7 @@ public class PdfHandler {
         GrayColor myColor = new GrayColor(208); // gray level on a 0-255 scale
         // Landscape Letter with 10 pt margins on every side.
         Document document = new Document(PageSize.LETTER.rotate(),10,10,10,10);
+        FileOutputStream pdfOut = null;
         try {
             // remove .IMS from the filename so only .PDF is added
             filename = filename.substring(0, filename.length() - 4);
@@ -58,7 +60,8 @@ public class PdfHandler {
             // filename must be at least four characters long, and its last four are dropped
             // whatever they are, so "cfg1.IMS" becomes "cfg1.pdf". A shorter name throws and goes
             // straight to the catch block.
-            PdfWriter.getInstance(document, new FileOutputStream(filename + ".pdf"));
+            pdfOut = new FileOutputStream(filename + ".pdf");
+            PdfWriter.getInstance(document, pdfOut);
 
             // The footer total is fixed at this value rather than counted, so a second page would
             // read "2 of 1".
@@ -332,10 +335,16 @@ public class PdfHandler {
             document.close();
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error creating the PDF summary: " + e, "Error", JOptionPane.WARNING_MESSAGE);
         } finally {
             // Covers the path where an exception skipped the close above. Opening is attempted
             // even if generation failed.
             document.close();
+            // The writer closes the file only once the document was opened.
+            try {
+                if (pdfOut != null) pdfOut.close();
+            } catch (IOException ex) {
+            }
             // attempt to automatically open PDF
             if (Desktop.isDesktopSupported()) {
                 try {

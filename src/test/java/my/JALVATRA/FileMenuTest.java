@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -84,6 +85,14 @@ class FileMenuTest
         assertArrayEquals(new byte[] {0, 0x21}, Arrays.copyOfRange(data, 298, 300));
         File pdf = new File(saved.getPath().replace(".ims", ".pdf"));
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
+
+        // a save with a path given still writes where the user chose
+        File chosen = file("Chosen.ims");
+        File given = file("Given.ims");
+        Dialogs.answer(Dialogs.file(chosen));
+        assertEquals(1, (int) read(() -> gui.handler.saveFileWithPath(data, "Given", given.getPath())));
+        assertArrayEquals(data, Files.readAllBytes(chosen.toPath()));
+        assertFalse(given.exists());
     }
 
     @Test
@@ -176,6 +185,23 @@ class FileMenuTest
         assertTrue(summary.contains("Gear Position Equal To Drive"), summary);
         assertTrue(summary.contains("Company Name: Acme Fleet"), summary);
         assertTrue(summary.contains("Phone Number: 555-123-4567"), summary);
+
+        // the printed summary lists each output once: 1 to 5 on its first page, 6 to 11 on the second
+        String[] pages = read(() -> new ModuleInformation().createPrintSummary(UIMP_Programming_Utility.Output_Pin, "Summary", ""));
+        assertTrue(pages[0].contains("\n Pin  1 - J1: (Coolant Temperature Greater Than 90.0"), pages[0]);
+        for (int pin = 1; pin <= 11; pin++)
+        {
+            assertTrue(pages[pin <= 5 ? 0 : 1].contains("\n Pin  " + pin + " - J1: ("), pin + "\n" + pages[0] + pages[1]);
+            assertFalse(pages[pin <= 5 ? 1 : 0].contains("\n Pin  " + pin + " - J1: ("), pin + "\n" + pages[0] + pages[1]);
+        }
+
+        // notes that start with a hyphen and run on past a line are cut at the line's length
+        String unbroken = String.join("", Collections.nCopies(40, "x"));
+        Dialogs.answer(Dialogs.file(saved), Dialogs.type("Acme Fleet", "555-123-4567", "-" + unbroken), Dialogs.file(file("Hyphen")),
+                Dialogs.button("Okay"));
+        onEdt(() -> gui.jMenuSummary.doClick());
+        String hyphen = new String(Files.readAllBytes(file("Hyphen.HTML").toPath()), StandardCharsets.UTF_8);
+        assertTrue(hyphen.endsWith("Notes: -" + unbroken.substring(1) + "\nx</html>"), hyphen);
     }
 
     @Test

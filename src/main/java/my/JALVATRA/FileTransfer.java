@@ -60,7 +60,7 @@ public class FileTransfer implements Runnable
 				ch = serial.receive();
 			}
 			
-			if((ch != 'F') || (new_cfg_format == false && (fileType != '4')))
+			if((ch != 'F') || (new_cfg_format == false && (fileType != FileHandler.APPLICATION)))
 			{
         if (!getDownloadStatus())
         {
@@ -157,13 +157,13 @@ public class FileTransfer implements Runnable
 			int assm = m.determineAssembly(assm_h, assm_l);
 
       int mod_prodNum = m.determineProdNum(prodNum_h, prodNum_l);
-      if (fileType == '3')
+      if (fileType == FileHandler.CONFIGURATION)
       {
           // product number is stored big-endian in bytes 4 and 5 of the config
           int cfg_prodNum = 0;
-          cfg_prodNum |= data[4] & 0xFF;
+          cfg_prodNum |= data[ModuleInformation.CFG_PRODNUM_INDEX] & 0xFF;
           cfg_prodNum = cfg_prodNum << 8;
-          cfg_prodNum |=  data[5] & 0xFF;
+          cfg_prodNum |=  data[ModuleInformation.CFG_PRODNUM_INDEX + 1] & 0xFF;
 
 	        if(mod_prodNum != cfg_prodNum) {  //Let's be absolute here
             JOptionPane.showOptionDialog(null, "<html><b>File transfer error.</b><p>Configuration is incompatible with target module." +
@@ -180,7 +180,7 @@ public class FileTransfer implements Runnable
 			serial.transmit(fileType);   // config type 
 			System.out.println(fileType);
 
-      if (fileType == '3')
+      if (fileType == FileHandler.CONFIGURATION)
       {
 			    serial.transmit((char)accessLevel);	   // access level (can use letters)
       }
@@ -215,7 +215,7 @@ public class FileTransfer implements Runnable
 		
 
 
-  		if (fileType == '3')
+  		if (fileType == FileHandler.CONFIGURATION)
       {
   		  /****** Send Binary Config ******/
         while((i < length) && getDownloadStatus()){ 
@@ -223,7 +223,7 @@ public class FileTransfer implements Runnable
 					safeProgUpdate(progress, (int)i);   // update progress bar
 			  }
 	  	}
-   		else if (fileType == '4' && getLegacy())
+   		else if (fileType == FileHandler.APPLICATION && getLegacy())
       {
 		   	/****** Manually Send File Data ******/
 			  while((i < length) && getDownloadStatus()){ 
@@ -603,7 +603,7 @@ public class FileTransfer implements Runnable
 			safeTextUpdate(status, "Initializing...");
 
 			/***** Transmit file type ******/
-			serial.transmit('5');   // config type
+			serial.transmit(FileHandler.INFORMATION);   // config type
 			featSet_h = (byte)serial.receive();
 			featSet_l = (byte)serial.receive();
 			featSet_rxd = true;

@@ -1,6 +1,7 @@
 package my.JALVATRA;
 
 import java.awt.Dimension;
+import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -33,17 +34,17 @@ public class InputPinPanel extends JPanel
             jLabelMode.setPreferredSize(new Dimension(80,25));
             jLabelMode.setText("Active State");
             jLabelMode.setLabelFor(ActiveStateBox);
-            jLabelMode.setFont(new java.awt.Font("Tahoma", 0, 12));
+            jLabelMode.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
             add(jLabelMode);
 
             ActiveStateBox.setPreferredSize(new Dimension(150, 35));
             ActiveStateBox.setModel(new DefaultComboBoxModel(PIN_STATE_OPTIONS));
-            ActiveStateBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+            ActiveStateBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
             ActiveStateBox.setSelectedIndex(0);
             add(ActiveStateBox);
 
             this.setPreferredSize(new Dimension(350, 78));
-            this.setBorder(BorderFactory.createTitledBorder(null, "Pin " + Integer.toString(pinNum + 1) + ": Active Power / Active Ground" , TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", 1, 12)));
+            this.setBorder(BorderFactory.createTitledBorder(null, "Pin " + Integer.toString(pinNum + 1) + ": Active Power / Active Ground" , TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
             
             // Only pinNum 0 to 2 stay editable; higher pins keep whatever selection this
             // constructor makes.
@@ -54,14 +55,14 @@ public class InputPinPanel extends JPanel
             if(pinNum == 11)
             {
                 ActiveStateBox.setSelectedIndex(1);
-                this.setBorder(BorderFactory.createTitledBorder(null, "Key On: Active Power / Active Ground" , TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", 1, 12)));
+                this.setBorder(BorderFactory.createTitledBorder(null, "Key On: Active Power / Active Ground" , TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
             }
             // pinNum 10 swaps in a one-entry range model, so index 0 on this pin means the range,
             // not "Ground".
             if (pinNum == 10)
             {
                 ActiveStateBox.setModel(new DefaultComboBoxModel(new String[]{"0.0-15.9v"}));
-                this.setBorder(BorderFactory.createTitledBorder(null, "Analog " + Integer.toString(pinNum + 1), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", 1, 12)));
+                this.setBorder(BorderFactory.createTitledBorder(null, "Analog " + Integer.toString(pinNum + 1), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
                 jLabelMode.setText("Input Range");
             }
         }

@@ -1,5 +1,6 @@
 package my.JALVATRA;
 
+import java.awt.Font;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
@@ -71,7 +72,7 @@ public class ListPID extends PID
             ((JComboBox) pidpanel.jComboValue).setSelectedItem("255");
             pidpanel.jComboValue.setEnabled(false);
             ((JComboBox) pidpanel.jComboValue).addActionListener(pidpanel);
-            pidpanel.jComboValue.setFont(new java.awt.Font("Tahoma", 0, 12));
+            pidpanel.jComboValue.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
             pidpanel.add(pidpanel.jComboValue);
             pidpanel.add(pidpanel.jLabelUnits);
             pidpanel.revalidate();

@@ -1,5 +1,7 @@
 package my.JALVATRA;
 
+import java.awt.Font;
+
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -58,7 +60,7 @@ public class LowCurrentPID extends PID
             ((JComboBox) pidpanel.jComboValue).setSelectedItem("255");
             pidpanel.jComboValue.setEnabled(false);
             ((JComboBox) pidpanel.jComboValue).addActionListener(pidpanel);
-            pidpanel.jComboValue.setFont(new java.awt.Font("Tahoma", 0, 12));
+            pidpanel.jComboValue.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
             pidpanel.add(pidpanel.jComboValue);
             pidpanel.add(pidpanel.jLabelUnits);
             pidpanel.revalidate();

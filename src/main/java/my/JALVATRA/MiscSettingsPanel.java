@@ -2,6 +2,7 @@ package my.JALVATRA;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -51,7 +52,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
 
         this.setPreferredSize(new Dimension(720, 150));
         this.setAlignmentY(Component.RIGHT_ALIGNMENT);
-        this.setBorder(BorderFactory.createTitledBorder(null, "Optional Settings", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", 1, 12)));
+        this.setBorder(BorderFactory.createTitledBorder(null, "Optional Settings", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
     }
 
     void init()
@@ -60,7 +61,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
         J1939SpeedLabel.setPreferredSize(new Dimension(80,26));
         J1939SpeedLabel.setText("J1939 Speed");
         J1939SpeedLabel.setLabelFor(J1939SpeedBox);
-        J1939SpeedLabel.setFont(new java.awt.Font("Tahoma", 0, 12));
+        J1939SpeedLabel.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         J1939SpeedLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
         J1939SpeedLabel.setToolTipText("Sets the speed of the J1939 output");
         add(J1939SpeedLabel);
@@ -76,7 +77,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
         HornMuteBox.setSelected(false);
         HornMuteBox.setEnabled(horn_mute);
         HornMuteBox.addItemListener(this);
-        HornMuteBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        HornMuteBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         HornMuteBox.setPreferredSize(new Dimension(230, 26));
         HornMuteBox.setAlignmentX(Component.CENTER_ALIGNMENT);
         HornMuteBox.setToolTipText("<html>The vehicle horn will mute when input 1 is grounded.<br>Note: Output 11 will be disabled if this is selected.</html>");
@@ -85,7 +86,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
         PanicMuteBox.setSelected(false);
         PanicMuteBox.setEnabled(panic_mute);
         PanicMuteBox.addItemListener(this);
-        PanicMuteBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        PanicMuteBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         PanicMuteBox.setPreferredSize(new Dimension(230, 26));
         PanicMuteBox.setAlignmentX(Component.CENTER_ALIGNMENT);
         PanicMuteBox.setToolTipText("<html>The vehicle horn will mute when input 4 is grounded<br>and the panic alarm is active.<br>Note: Output 11 will be disabled if this is selected.</html>");
@@ -94,7 +95,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
         RadioMuteBox.setSelected(false);
         RadioMuteBox.setEnabled(radio_mute);
         RadioMuteBox.addItemListener(this);
-        RadioMuteBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        RadioMuteBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         RadioMuteBox.setPreferredSize(new Dimension(230, 26));
         RadioMuteBox.setAlignmentX(Component.CENTER_ALIGNMENT);
         RadioMuteBox.setToolTipText("The vehicle radio will mute when input 5 is grounded.");
@@ -103,7 +104,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
         IdleLockBox.setSelected(false);
         IdleLockBox.setEnabled(idle_lock);
         IdleLockBox.addItemListener(this);
-        IdleLockBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        IdleLockBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         IdleLockBox.setPreferredSize(new Dimension(230, 26));
         IdleLockBox.setAlignmentX(Component.CENTER_ALIGNMENT);
         IdleLockBox.setToolTipText("<html>Enables the Idle-Lock feature.<br>Note: Output 6 will be disabled if this is selected.</html>");
@@ -112,7 +113,7 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
         ActivePidBox.setSelected(false);
         ActivePidBox.setEnabled(true);
         ActivePidBox.addItemListener(this);
-        ActivePidBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        ActivePidBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         ActivePidBox.setPreferredSize(new Dimension(230, 26));
         ActivePidBox.setAlignmentX(Component.CENTER_ALIGNMENT);
         ActivePidBox.setToolTipText("Determines whether the module will request optional data.");
@@ -166,12 +167,12 @@ public class MiscSettingsPanel extends JPanel implements ActionListener, ItemLis
 
         // 11 outputs with 6 logic rows each. Every row on an output is repopulated before any row
         // on it is refreshed.
-        for (int i = 0; i < 11; i++)
+        for (int i = 0; i < ModuleInformation.NUMBER_OF_OUTPUT_PINS; i++)
         {
-            for (int j = 0; j < 6; j++)
+            for (int j = 0; j < PinLogicPanel.LOGIC_PER_PIN; j++)
                 UIMP_Programming_Utility.Output_Pin[i].Logic[j].repopulatePID(i, true);
 
-            for (int j = 0; j < 6; j++)
+            for (int j = 0; j < PinLogicPanel.LOGIC_PER_PIN; j++)
                 UIMP_Programming_Utility.Output_Pin[i].Logic[j].refreshPID();
         }
 

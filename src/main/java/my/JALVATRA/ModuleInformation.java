@@ -119,12 +119,12 @@ public class ModuleInformation
 		gwInfo[1] = 0x4D;					// 0x4D = 'M'
 		gwInfo[2] = 0x43;					// 0x43 = 'C'
 		gwInfo[3] = 0x46;					// 0x46 = 'F'
-		gwInfo[4] = 0x02;
-		gwInfo[5] = 29;
+		gwInfo[CFG_PRODNUM_INDEX] = 0x02;
+		gwInfo[CFG_PRODNUM_INDEX + 1] = 29;
 		// Must stay equal to FILE_SIZE, since calculateChecksum reads this length to decide how
 		// many bytes to sum.
-		gwInfo[8] = 0x01;					// File size high byte
-		gwInfo[9] = 0x2C;					// File size low byte
+		gwInfo[CFG_LENGTH_INDEX] = 0x01;					// File size high byte
+		gwInfo[CFG_LENGTH_INDEX + 1] = 0x2C;					// File size low byte
 		
 		// getConfig needs cfgName to hold at least 16 characters, as padded by getName. Otherwise
 		// it throws.
@@ -179,8 +179,8 @@ public class ModuleInformation
 		// The checksum must be computed after every other byte is written. It is stored
 		// big-endian, with the high byte at index 6.
 		tempchk = calculateChecksum(gwInfo);
-		gwInfo[7] = (byte)((tempchk) & 0xFF);
-		gwInfo[6] = (byte)((tempchk >> 8) & 0xFF);
+		gwInfo[CHKSM_INDEX + 1] = (byte)((tempchk) & 0xFF);
+		gwInfo[CHKSM_INDEX] = (byte)((tempchk >> 8) & 0xFF);
 		
 		
 		for(int Idx = 0; Idx < gwInfo.length; Idx++)
@@ -208,7 +208,7 @@ public class ModuleInformation
 		}
 		
 		// AIM settings are applied before the pins and are given the pin panels.
-		valid = aim.setData(299, tempInfo, Output_Pin);
+		valid = aim.setData(SETTINGS_INDEX, tempInfo, Output_Pin);
 		addressIndex = START_FILE_INDEX;
 		
 		for(int index = 0; index < NUMBER_OF_OUTPUT_PINS; index++)
@@ -861,7 +861,7 @@ public class ModuleInformation
 				
 				
 				
-				for(int index = 0; index < 11; index++){
+				for(int index = 0; index < NUMBER_OF_OUTPUT_PINS; index++){
 					i = index;
 					summary = summary + "<tr>";
 					for(int j = 0; j < 9; j++){
@@ -1065,7 +1065,7 @@ public class ModuleInformation
 		{
 			validFile = false;			// Invalid if data is null
 		}
-		else if(data.length < 300)
+		else if(data.length < FILE_SIZE)
 		{
 			validFile = false;
 		}

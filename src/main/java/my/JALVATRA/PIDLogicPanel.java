@@ -50,7 +50,7 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		containingGUI = g;
 		try {
 			jbInit(current, pinNum,panelTitle);
-			this.setBorder(javax.swing.BorderFactory.createTitledBorder(null, panelTitle, javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12)));
+			this.setBorder(javax.swing.BorderFactory.createTitledBorder(null, panelTitle, javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
 			// Index 0 is selected before the listener is attached, so building the panel does not
 			// run selectPID.
 			jComboPID.setSelectedIndex(0);
@@ -194,38 +194,38 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		jLabelPID.setPreferredSize(new Dimension(60, 25));
 		jLabelPID.setText("Item");
 		jLabelPID.setLabelFor(jComboPID);
-		jLabelPID.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jLabelPID.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		this.add(jLabelPID);
 		jComboPID.setPreferredSize(new Dimension(250, 25));
 		jComboPID.setModel(new DefaultComboBoxModel());
-		jComboPID.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jComboPID.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		populatePIDs(current, pinNum, panelTitle);
 		this.add(jComboPID);
 		jLabelMode.setPreferredSize(new Dimension(60, 25));
 		jLabelMode.setText("Mode");
 		jLabelMode.setLabelFor(jComboMode);
-		jLabelMode.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jLabelMode.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		this.add(jLabelMode);
 		jComboMode.setPreferredSize(new Dimension(250, 25));
 		jComboMode.setModel(new DefaultComboBoxModel());
 		jComboMode.setEnabled(false);
-		jComboMode.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jComboMode.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		this.add(jComboMode);
 		jLabelValue.setPreferredSize(new Dimension(60, 25));
 		jLabelValue.setText("Value");
 		jLabelValue.setLabelFor(jComboValue);
-		jLabelValue.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jLabelValue.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		this.add(jLabelValue);
 		jComboValue.setPreferredSize(new Dimension(100, 25));
 		((JComboBox) jComboValue).setSelectedItem("255");
 		jComboValue.setEnabled(false);
 		((JComboBox) jComboValue).addActionListener(this);
-		jComboValue.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jComboValue.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		this.add(jComboValue);
 		jLabelUnits.setPreferredSize(new Dimension(150, 25));
 		jLabelUnits.setText("");
 		jLabelUnits.setLabelFor(jComboValue);
-		jLabelUnits.setFont(new java.awt.Font("Tahoma", 0, 12));
+		jLabelUnits.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 		this.add(jLabelUnits);
 	}
 
@@ -532,7 +532,7 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		PinLogicPanel currentPin = (PinLogicPanel) this.getParent();
 
 		try{
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < PinLogicPanel.LOGIC_PER_PIN; i++) {
 				currentPin.Logic[i].jComboPID.setEnabled(true);
 				currentPin.pinMode.PinModeBox.setEnabled(true);
 				currentPin.pinMode.PinOnTime.setEnabled(true);
@@ -568,7 +568,7 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 			currentPin.pinMode.PinOnTime.setEnabled(false);
 			currentPin.pinMode.PinOnTime.setEditable(false);
 			
-			for (int i = 1; i < 6; i++)
+			for (int i = 1; i < PinLogicPanel.LOGIC_PER_PIN; i++)
 				currentPin.Logic[i].jComboPID.setEnabled(false);
 		} catch (NullPointerException e){
 			System.out.println("disablePIDComboBoxes()");
@@ -578,7 +578,7 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 	void setModeComboBoxesEnabled(boolean state){
 		PinLogicPanel currentPin = (PinLogicPanel) this.getParent();
 		try{
-			for (int i = 0; i < 6; i++) {			 
+			for (int i = 0; i < PinLogicPanel.LOGIC_PER_PIN; i++) {			 
 				// Clears the options of all six mode combos. The state only decides whether they
 				// are enabled.
 				currentPin.Logic[i].jComboMode.setModel(new DefaultComboBoxModel());
@@ -597,7 +597,7 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 	void setValueComboBoxesEnabled(boolean state){
 		PinLogicPanel currentPin = (PinLogicPanel) this.getParent();
 		try{
-			for (int i = 0; i < 6; i++) {	
+			for (int i = 0; i < PinLogicPanel.LOGIC_PER_PIN; i++) {	
 				PIDLogicPanel entry = currentPin.Logic[i];
 				if(entry.jComboValue.getClass() == JTextField.class) {	
 					entry.remove(entry.jComboValue);
@@ -607,7 +607,7 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 					((JComboBox) entry.jComboValue).setSelectedItem("255");
 					entry.jComboValue.setEnabled(false);
 					((JComboBox) entry.jComboValue).addActionListener(entry);
-					entry.jComboValue.setFont(new java.awt.Font("Tahoma", 0, 12));
+					entry.jComboValue.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
 					entry.add(entry.jComboValue);
 					entry.add(entry.jLabelUnits);
 					entry.revalidate();

@@ -192,7 +192,7 @@ public class PdfHandler {
             ArrayList<PdfPCell[]> RowsList = new ArrayList<>();
 
             // create pin table rows
-            for (int pin_number = 0; pin_number < 11; pin_number++) {
+            for (int pin_number = 0; pin_number < ModuleInformation.NUMBER_OF_OUTPUT_PINS; pin_number++) {
                 // add new row to list
                 RowsList.add((RowConfig = new PdfPCell[9]));
 

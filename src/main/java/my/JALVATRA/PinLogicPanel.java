@@ -47,7 +47,7 @@ public class PinLogicPanel extends JPanel
             this.setMaximumSize(new Dimension(721, 490));
             jbInit(selectedVehicle, pin, g);
             JLabel jLabelLogic = new JLabel();
-            jLabelLogic.setFont(new java.awt.Font("Tahoma", 1, 14));
+            jLabelLogic.setFont(new java.awt.Font("Tahoma", Font.BOLD, 14));
             jLabelLogic.setText("(Logic A OR Logic B) AND (Logic C OR Logic D) AND (Logic E OR Logic F)");
             // Added after jbInit, so the formula label is the last component.
             this.add(jLabelLogic);

@@ -93,7 +93,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         containingFrame = frame;
         init(pinNum);
         this.setPreferredSize(new Dimension(720, 83));
-        this.setBorder(BorderFactory.createTitledBorder(null, "Pin Mode: "+PANEL_TITLE[pinNo], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12)));
+        this.setBorder(BorderFactory.createTitledBorder(null, "Pin Mode: "+PANEL_TITLE[pinNo], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
         // The fields are set to "0" after the selection, so they start at zero whatever the mode
         // listener wrote.
         this.PinModeBox.setSelectedIndex(0);
@@ -106,7 +106,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
     }
     
     public void setBorder(String borderTitle) {
-        super.setBorder(BorderFactory.createTitledBorder(null, "Pin Mode: "+borderTitle, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12)));
+        super.setBorder(BorderFactory.createTitledBorder(null, "Pin Mode: "+borderTitle, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", Font.BOLD, 12)));
     }
 
     // Sets pin mode values from the packet info
@@ -164,7 +164,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         jLabelMode.setPreferredSize(new Dimension(60, 25));
         jLabelMode.setText("Pin Mode");
         jLabelMode.setLabelFor(PinModeBox);
-        jLabelMode.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabelMode.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         jLabelMode.setToolTipText("Output activation mode");
         add(jLabelMode);
 
@@ -174,7 +174,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         PinModeBox.addItem(PIN_MODE_LCO2, pinNum>=NUM_LCOs);
         for (int i=0; i<PIN_MODE_OPTIONS2.length; i++)
             PinModeBox.addItem(PIN_MODE_OPTIONS2[i], false);
-        PinModeBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        PinModeBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         add(PinModeBox);
         PinModeBox.setSelectedIndex(0);
         PinModeBox.addActionListener(this);
@@ -182,7 +182,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         jLabelOff.setPreferredSize(new Dimension(80, 25));
         jLabelOff.setText(" Off Time (s)");
         jLabelOff.setLabelFor(PinOffTime);
-        jLabelOff.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabelOff.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         jLabelOff.setAlignmentX(RIGHT_ALIGNMENT);
         add(jLabelOff);
 
@@ -195,7 +195,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         jLabelOn.setPreferredSize(new Dimension(80, 25));
         jLabelOn.setText(" On Time (s)");
         jLabelOn.setLabelFor(PinOnTime);
-        jLabelOn.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabelOn.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         jLabelOn.setAlignmentX(RIGHT_ALIGNMENT);
         add(jLabelOn);
 
@@ -211,7 +211,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         jLabelOutput.setPreferredSize(new java.awt.Dimension(95, 25));
         jLabelOutput.setText("Operation Mode:");
         jLabelOutput.setLabelFor(PinModeBox);
-        jLabelOutput.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabelOutput.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         jLabelOutput.setToolTipText("Sets when the output is operational");
         add(jLabelOutput);
         
@@ -249,7 +249,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
             jLabelRanges.setText("                                      Range: 0-65535 sec                          Range: 0-65535 sec");
             jLabelRanges.setPreferredSize(new Dimension(235, 25));
         }
-        jLabelRanges.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabelRanges.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         add(jLabelRanges);
 
         // A 1x1 size keeps the range label's target from taking visible space.
@@ -262,7 +262,7 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
     public final void motorRevBox() {
         RevBox.setSelected(false);
         RevBox.addItemListener(this);
-        RevBox.setFont(new java.awt.Font("Tahoma", 0, 12));
+        RevBox.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 12));
         RevBox.setPreferredSize(new Dimension(115,15));
         add(RevBox);
         setAlignmentX(RIGHT_ALIGNMENT);
@@ -292,9 +292,9 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
 	        	value = Double.parseDouble(PinOffTime.getText());
 	        }
         } catch (NumberFormatException e) {
-        	JOptionPane.showMessageDialog(null, "Pin Mode time value out of bounds.\nConfiguration will not function correctly.\nPlease cancel configuration to change value.", "Error", 2);
+        	JOptionPane.showMessageDialog(null, "Pin Mode time value out of bounds.\nConfiguration will not function correctly.\nPlease cancel configuration to change value.", "Error", JOptionPane.WARNING_MESSAGE);
         } catch (NullPointerException e) {
-        	JOptionPane.showMessageDialog(null, "Missing a Pin Mode numeric time value.\nWill automatically set time to zero [0.0] for error finding.\nCancel configuration because saving is not allowed.", "Error", 2);
+        	JOptionPane.showMessageDialog(null, "Missing a Pin Mode numeric time value.\nWill automatically set time to zero [0.0] for error finding.\nCancel configuration because saving is not allowed.", "Error", JOptionPane.WARNING_MESSAGE);
         }
         return value;
     }

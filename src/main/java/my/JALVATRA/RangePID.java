@@ -88,7 +88,7 @@ public class RangePID extends PID
             ((JTextField)pidpanel.jComboValue).setText("255");
             pidpanel.jComboValue.setEnabled(false);
             ((JTextField)pidpanel.jComboValue).addActionListener(pidpanel);
-            pidpanel.jComboValue.setFont(new Font("Tahoma", 0, 12)); 
+            pidpanel.jComboValue.setFont(new Font("Tahoma", Font.PLAIN, 12)); 
             pidpanel.add(pidpanel.jComboValue);
             pidpanel.add(pidpanel.jLabelUnits);
             pidpanel.revalidate();

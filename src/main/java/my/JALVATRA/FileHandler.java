@@ -28,13 +28,13 @@ public class FileHandler
     private byte[] fileData;
     public static String fileString = "";
     
-    JFileChooser FCo = new JFileChooser();
+    JFileChooser fileChooser = new JFileChooser();
 
     public int OpenFile(JFrame parent_frame)
     {
-    	JFileChooser FC = new JFileChooser();
-    	FC.setCurrentDirectory(FCo.getCurrentDirectory());
-    	FCo = FC;
+    	JFileChooser chooser = new JFileChooser();
+    	chooser.setCurrentDirectory(fileChooser.getCurrentDirectory());
+    	fileChooser = chooser;
 
     	FileNameExtensionFilter filter;
 
@@ -51,13 +51,13 @@ public class FileHandler
         else
         	return 3;
             
-        FCo.setFileFilter(filter);
+        fileChooser.setFileFilter(filter);
 
-        int returnVal = FCo.showOpenDialog(parent_frame);
+        int returnVal = fileChooser.showOpenDialog(parent_frame);
 
         if(returnVal == JFileChooser.APPROVE_OPTION)
         {
-        	file = FCo.getSelectedFile();
+        	file = fileChooser.getSelectedFile();
             String fileName = file.getName().toLowerCase();
             if(fileName.endsWith(".hex")) fileType = APPLICATION;
             if((checkNameConfig(file) && fileType == CONFIGURATION) || (checkNameApp(file) && fileType == APPLICATION))
@@ -90,21 +90,21 @@ public class FileHandler
     public byte[] loadFile()
     {
     	byte[] newInformation = {0,0,0};
-    	JFileChooser FC = new JFileChooser();
-    	FC.setCurrentDirectory(FCo.getCurrentDirectory());
-    	FCo = FC;
+    	JFileChooser chooser = new JFileChooser();
+    	chooser.setCurrentDirectory(fileChooser.getCurrentDirectory());
+    	fileChooser = chooser;
     	
     	FileNameExtensionFilter filter;
     	filter = new FileNameExtensionFilter("InterMotive Configuration (.ims)", "ims");          
     	 
-    	FCo.setFileFilter(filter);
-    	FCo.setSelectedFile(new File("*.ims"));
+    	fileChooser.setFileFilter(filter);
+    	fileChooser.setSelectedFile(new File("*.ims"));
     	
-    	switch (FCo.showOpenDialog(null))
+    	switch (fileChooser.showOpenDialog(null))
         {
             case JFileChooser.APPROVE_OPTION:
                 //Real file
-            	File file = FCo.getSelectedFile();
+            	File file = fileChooser.getSelectedFile();
             	fileString = file.getAbsolutePath();
                 if (file == null)
                 {
@@ -230,25 +230,25 @@ public class FileHandler
         FileNameExtensionFilter filter;
         File file = null;
         filter = new FileNameExtensionFilter("InterMotive Configuration (." + extension + ")", extension);
-        FCo.setFileFilter(filter);
+        fileChooser.setFileFilter(filter);
         
         for(int i = 0; i < name.length(); i++)
         {        	
         	if(name.charAt(i) != '\u0000')
         		temp_name = temp_name + name.charAt(i);
         }
-        FCo.setSelectedFile(new File(temp_name));
+        fileChooser.setSelectedFile(new File(temp_name));
         	
         // Ask again until a file is chosen or the dialog is cancelled
         while(true)
         {
-        	int i = FCo.showSaveDialog(null);
+        	int i = fileChooser.showSaveDialog(null);
         	if(i != 0)
         	{
         		file = null;
         		return file;
         	}
-        	file = FCo.getSelectedFile();
+        	file = fileChooser.getSelectedFile();
         	if (file==null)
         	{
         		JOptionPane.showMessageDialog(null, "Error saving file. Please try again.", "Error", JOptionPane.INFORMATION_MESSAGE);
@@ -291,13 +291,13 @@ public class FileHandler
             filter = new FileNameExtensionFilter("InterMotive Configuration (.ims)", "ims");
         }
 
-        FCo.setFileFilter(filter);
+        fileChooser.setFileFilter(filter);
         
-        switch (FCo.showOpenDialog(null))
+        switch (fileChooser.showOpenDialog(null))
         {
             case JFileChooser.APPROVE_OPTION:
                 //Real file
-            	File file = FCo.getSelectedFile();
+            	File file = fileChooser.getSelectedFile();
             	if(checkNameConfig(file)) 
             	{
             		return file;

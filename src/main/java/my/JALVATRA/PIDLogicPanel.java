@@ -385,9 +385,9 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		int selected_mode = jComboMode.getSelectedIndex();
 		int selected_index_value = 0;
 		String selected_string_value = "";
-		boolean CurrentDisabled = jComboPID.isEnabled();
+		boolean pidEnabled = jComboPID.isEnabled();
 
-		if(CurrentDisabled) {
+		if(pidEnabled) {
 			if(jComboValue.getClass() == JComboBox.class) {
 				selected_index_value = ((JComboBox) jComboValue).getSelectedIndex();
 			} else if(jComboValue.getClass() == JTextField.class) {
@@ -425,10 +425,9 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		return PidFromCFG(idx).getSTR(); 
 	}
 	/**
-	 * Matches on getIndex, not the config index, and yields combo position 0 when the name is not
-	 * listed.
+	 * Yields combo position 0 when the PID's name is not listed.
 	 */
-	private int cfgIdxtoComboBoxIdx(int idx) {
+	private int pidIdxToComboBoxIdx(int idx) {
 		int index = 0;
 
 		String pid = PidFromIdx(idx).getSTR(); 
@@ -475,14 +474,14 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 			idx = 0;
 		} else {
 			if (PIDIndex < PID_list.size() && PIDIndex >= 0) {
-				idx = cfgIdxtoComboBoxIdx(PIDIndex);
+				idx = pidIdxToComboBoxIdx(PIDIndex);
 			} else {
 				JOptionPane.showMessageDialog(null,"Invalid Pid Selection.\nItem out of Pid bounds.","Error",JOptionPane.INFORMATION_MESSAGE);
 				idx = 0;
 				valid = false;
 			}
 		}
-		if(jComboPID.isDisabled(cfgIdxtoComboBoxIdx(PIDIndex)) && valid) {
+		if(jComboPID.isDisabled(pidIdxToComboBoxIdx(PIDIndex)) && valid) {
 			// show the disabled selection but keep its mode and value locked
 			jComboPID.disabled_items.remove(idx);
 			jComboPID.setSelectedIndex(idx);
@@ -496,11 +495,11 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		}
 		return valid;
 	}
-	static int f = 0;
+	static int setModeCalls = 0;
 	void setMode(int ModeIndex) {
 		// Call counter used only for the console trace.
-		f++;
-		System.out.println("mode " + f +": "+ModeIndex );
+		setModeCalls++;
+		System.out.println("mode " + setModeCalls +": "+ModeIndex );
 		// 0xfe and a locked mode combo are ignored. 0xff keeps the current mode.
 		if (ModeIndex == 0xfe  || !jComboMode.isEnabled() ) { 
 			return;

@@ -33,11 +33,11 @@ import javax.swing.JTextField;
 public class PdfHandler {
     static String[] letters = {"A", "B", "C", "D", "E", "F"};
 
-    private static Font myFont = new Font(Font.BOLD, 8, Font.NORMAL);
-    private static Font myFont2 = new Font(Font.BOLD, 12, Font.NORMAL, Color.GRAY);
-    private static Font myFont3 = new Font(Font.BOLD, 11, Font.NORMAL);
-    private static Font myBoldFont = new Font(Font.BOLD, 8, Font.BOLD);
-    private static Font myBoldFont2 = new Font(Font.BOLD, 8, Font.BOLD);
+    private static Font myFont = new Font(Font.HELVETICA, 8, Font.NORMAL);
+    private static Font myFont2 = new Font(Font.HELVETICA, 12, Font.NORMAL, Color.GRAY);
+    private static Font myFont3 = new Font(Font.HELVETICA, 11, Font.NORMAL);
+    private static Font myBoldFont = new Font(Font.HELVETICA, 8, Font.BOLD);
+    private static Font myBoldFont2 = new Font(Font.HELVETICA, 8, Font.BOLD);
 
     /**
      * Builds the configuration summary as a landscape Letter PDF next to the .ims file and then
@@ -75,8 +75,8 @@ public class PdfHandler {
             Paragraph p1;
             PdfPCell p2;
             Paragraph p3;
-            PdfPTable ft;
-            Phrase foot;
+            PdfPTable headerTable;
+            Phrase head;
             HeaderFooter hf;
 
             // format date for header
@@ -105,23 +105,23 @@ public class PdfHandler {
             p3.setAlignment(Element.ALIGN_BOTTOM);
 
             // create table and add components as cells
-            ft = new PdfPTable(3);
-            ft.addCell(new PdfPCell(p1) {{
+            headerTable = new PdfPTable(3);
+            headerTable.addCell(new PdfPCell(p1) {{
                 setBorder(Rectangle.NO_BORDER);
                 setHorizontalAlignment(Element.ALIGN_LEFT);
                 setVerticalAlignment(Element.ALIGN_BOTTOM);
             }});
-            ft.addCell(p2);
-            ft.addCell(new PdfPCell(p3) {{
+            headerTable.addCell(p2);
+            headerTable.addCell(new PdfPCell(p3) {{
                 setBorder(Rectangle.NO_BORDER);
                 setHorizontalAlignment(Element.ALIGN_RIGHT);
                 setVerticalAlignment(Element.ALIGN_BOTTOM);
             }});
 
-            ft.setWidthPercentage(100);
-            foot = new Phrase();
-            foot.add(ft);
-            hf = new HeaderFooter(foot, true);
+            headerTable.setWidthPercentage(100);
+            head = new Phrase();
+            head.add(headerTable);
+            hf = new HeaderFooter(head, true);
             hf.setBottom(200);
             hf.setAlignment(Element.ALIGN_CENTER);
             document.setHeader(hf);
@@ -138,23 +138,23 @@ public class PdfHandler {
             document.open();
             document.setPageCount(1);
 
-            Paragraph top = new Paragraph("UIMP Configuration Summary" + "\n", new Font(Font.BOLD, 18, Font.BOLD));
+            Paragraph top = new Paragraph("UIMP Configuration Summary" + "\n", new Font(Font.HELVETICA, 18, Font.BOLD));
             top.setAlignment(Element.ALIGN_CENTER);
             document.add(top);
-            Paragraph title = new Paragraph("Configuration: " + cfgname + "\nVehicle: " + vehStr, new Font(Font.BOLD, 12, Font.BOLD));
+            Paragraph title = new Paragraph("Configuration: " + cfgname + "\nVehicle: " + vehStr, new Font(Font.HELVETICA, 12, Font.BOLD));
             title.setAlignment(Element.ALIGN_CENTER);
             document.add(title);
             document.add(new Paragraph("\n", myFont));
 
-            // LCO data table
-            PdfPTable LcoTable = new PdfPTable(9); // a table with 9 columns
-            LcoTable.setWidthPercentage(95);
+            // output data table
+            PdfPTable outputTable = new PdfPTable(9); // a table with 9 columns
+            outputTable.setWidthPercentage(95);
 
             // Spanning header title
-            PdfPCell LcoTitle = new PdfPCell(new Paragraph("UIMP Output Configuration", new Font(Font.BOLD, 12, Font.BOLD)));
-            LcoTitle.setHorizontalAlignment(Element.ALIGN_CENTER); //align center
-            LcoTitle.setColspan(9);
-            LcoTable.addCell(LcoTitle);
+            PdfPCell outputTitle = new PdfPCell(new Paragraph("UIMP Output Configuration", new Font(Font.HELVETICA, 12, Font.BOLD)));
+            outputTitle.setHorizontalAlignment(Element.ALIGN_CENTER); //align center
+            outputTitle.setColspan(9);
+            outputTable.addCell(outputTitle);
 
             // Column layout is 0 pin number, 1 mode, 2 timers, 3 to 8 Logic A to F. Every pin row
             // below must add exactly nine cells, or later cells move into the wrong columns.
@@ -162,30 +162,30 @@ public class PdfHandler {
 
             // Pin Number header cell
             HeaderName[0] = new PdfPCell(new Paragraph("Pin Number", myBoldFont));
-            LcoTable.addCell(HeaderName[0]);
+            outputTable.addCell(HeaderName[0]);
 
             // Mode & Conditions header cell
             HeaderName[1] = new PdfPCell(new Paragraph("Mode", myBoldFont));
             HeaderName[1].setBackgroundColor(myColor);
-            LcoTable.addCell(HeaderName[1]);
+            outputTable.addCell(HeaderName[1]);
 
             // Timers column header
             HeaderName[2] = new PdfPCell(new Paragraph("Timers", myBoldFont));
-            LcoTable.addCell(HeaderName[2]);
+            outputTable.addCell(HeaderName[2]);
 
             // Logic column headers
             HeaderName[3] = new PdfPCell(new Paragraph("Logic A", myBoldFont));
-            LcoTable.addCell(HeaderName[3]);
+            outputTable.addCell(HeaderName[3]);
             HeaderName[4] = new PdfPCell(new Paragraph("Logic B", myBoldFont));
-            LcoTable.addCell(HeaderName[4]);
+            outputTable.addCell(HeaderName[4]);
             HeaderName[5] = new PdfPCell(new Paragraph("Logic C", myBoldFont));
-            LcoTable.addCell(HeaderName[5]);
+            outputTable.addCell(HeaderName[5]);
             HeaderName[6] = new PdfPCell(new Paragraph("Logic D", myBoldFont));
-            LcoTable.addCell(HeaderName[6]);
+            outputTable.addCell(HeaderName[6]);
             HeaderName[7] = new PdfPCell(new Paragraph("Logic E", myBoldFont));
-            LcoTable.addCell(HeaderName[7]);
+            outputTable.addCell(HeaderName[7]);
             HeaderName[8] = new PdfPCell(new Paragraph("Logic F", myBoldFont));
-            LcoTable.addCell(HeaderName[8]);
+            outputTable.addCell(HeaderName[8]);
 
             // define a PdfPCell array to build a row, and an array list to contain all pin rows
             PdfPCell[] RowConfig = new PdfPCell[9];
@@ -273,25 +273,25 @@ public class PdfHandler {
                     }
 
                     // add current cell to current row
-                    LcoTable.addCell(RowConfig[index]);
+                    outputTable.addCell(RowConfig[index]);
                 }
             }
 
             // add logic card
-            LcoTable.addCell(new PdfPCell(new Paragraph("(Logic A OR Logic B) AND (Logic C OR Logic D) AND (Logic E OR Logic F)", myBoldFont)) {{
+            outputTable.addCell(new PdfPCell(new Paragraph("(Logic A OR Logic B) AND (Logic C OR Logic D) AND (Logic E OR Logic F)", myBoldFont)) {{
                 setHorizontalAlignment(Element.ALIGN_CENTER);
                 // The logic formula row spans all nine columns and closes the table.
                 setColspan(9);
             }});
 
-            document.add(LcoTable);
+            document.add(outputTable);
             document.add(new Paragraph("\n", myFont));
 
             // Six columns, with one header row and one value row in matching order.
             PdfPTable MiscTable = new PdfPTable(6);
             MiscTable.setWidthPercentage(95);
 
-            PdfPCell miscTableTitle = new PdfPCell(new Paragraph("Other Settings", new Font(Font.BOLD, 12, Font.BOLD)));
+            PdfPCell miscTableTitle = new PdfPCell(new Paragraph("Other Settings", new Font(Font.HELVETICA, 12, Font.BOLD)));
             miscTableTitle.setHorizontalAlignment(Element.ALIGN_CENTER);
             miscTableTitle.setColspan(9);
             MiscTable.addCell(miscTableTitle);

@@ -151,11 +151,6 @@ public class FileTransfer implements Runnable
 
 		  ModuleInformation m = new ModuleInformation();
 		
-      String blvers = m.determineVersion(bl_versh, bl_versl);
-			String appvers = m.determineVersion(app_versh, app_versl);
-			String product = m.determineProduct(id);
-			int assm = m.determineAssembly(assm_h, assm_l);
-
       int mod_prodNum = m.determineProdNum(prodNum_h, prodNum_l);
       if (fileType == FileHandler.CONFIGURATION)
       {
@@ -332,7 +327,6 @@ public class FileTransfer implements Runnable
             }
        } 
       }
-		ch = 4; // EOT
 		time = System.nanoTime();
 		
 		/***** Wait for "E" ******/
@@ -353,8 +347,8 @@ public class FileTransfer implements Runnable
 		System.out.println("time: " + secs + " s");
 
 		ch = serial.receive();  // result code
-		System.out.println("Expected: " + ((int)(serial.receive()&0xFF)));
-		System.out.println("Found: " + ((int)(serial.receive()&0xFF)));
+		System.out.println("Expected: " + (serial.receive() & 0xFF));
+		System.out.println("Found: " + (serial.receive() & 0xFF));
 		switch(ch) {
 			case 0x00:
 				JOptionPane.showMessageDialog(null, "File loaded successfully.");

@@ -149,8 +149,6 @@ public class ModuleInformation
 		
 		for(int i=0; i < NUMBER_OF_OUTPUT_PINS; i++)
 		{
-			int index = i;
-			
 			// Get pin mode
 			tempInfo = Output_Pin[i].getModeData();
 			
@@ -160,7 +158,7 @@ public class ModuleInformation
 			}
 			
 			// Get pin mode logic
-			tempInfo = Output_Pin[index].getPIDLogic();
+			tempInfo = Output_Pin[i].getPIDLogic();
 			
 			for(int byteIndex = 0; byteIndex < tempInfo.length; byteIndex++)
 			{
@@ -199,12 +197,11 @@ public class ModuleInformation
 	{
 		int newInfo[] = new int[tempInfo.length];
 		int addressIndex = 0;
-		int i = 0;
 		boolean valid = true;
                 
 		for(int index=0; index < FILE_SIZE; index++)
 		{
-			newInfo[index] = ((int)tempInfo[index] & 0xFF);
+			newInfo[index] = tempInfo[index] & 0xFF;
 		}
 		
 		// AIM settings are applied before the pins and are given the pin panels.
@@ -213,7 +210,6 @@ public class ModuleInformation
 		
 		for(int index = 0; index < NUMBER_OF_OUTPUT_PINS; index++)
 		{
-			i = index;
 			Output_Pin[index].pinMode.setModeLogic(addressIndex, tempInfo);
 			
 			// Offsets advance by the same fixed sizes the writer uses: 6 mode bytes, then 18 logic
@@ -221,7 +217,7 @@ public class ModuleInformation
 			addressIndex += PIN_MODE_SIZE;
 			// Once valid is false it stays false. The remaining pins are still loaded, so the
 			// whole configuration can be viewed.
-			if(!Output_Pin[i].setPIDLogic(addressIndex, newInfo) && valid)
+			if(!Output_Pin[index].setPIDLogic(addressIndex, newInfo) && valid)
 			{
 				valid = false;
 			}
@@ -246,17 +242,12 @@ public class ModuleInformation
 	void setConfig(int configAddress, byte[] info)
 	{
 		String configName = "";		//Configuration Name variable
-		String testingString = "hello world";
 		
 		for(int i = 0; i < 16; i++)
 		{
 			if(info[configAddress+i]!=0)
 			{
 				configName += (char)info[configAddress+i];
-			}
-			else
-			{
-				configName += "" + "";
 			}
 		}
 		
@@ -415,7 +406,7 @@ public class ModuleInformation
 	public boolean checkConfigValidity(PinLogicPanel[] pins, AIMSettings aim, Vehicle veh){
 		int selectedPID = 0;
 		int selectedMode = 0;
-		String message = new String();
+		String message = "";
 		
 		if(!aim.checkData()){
 			return false;
@@ -648,7 +639,6 @@ public class ModuleInformation
 		
 		while(true)
 		{
-			new JOptionPane();
 			JLabel lab = new JLabel("Enter a configuration name. Max 16 characters.");
 			lab.setFont(new Font("Tahoma", Font.PLAIN, 12));
 			configName = JOptionPane.showInputDialog(null, lab, "Configuration Name?", JOptionPane.INFORMATION_MESSAGE);
@@ -687,7 +677,6 @@ public class ModuleInformation
 	 * logic slots A to D are printed, grouped as (A OR B) AND (C OR D).
 	 */
 	public String[] createPrintSummary(PinLogicPanel[] pins, String name, String info){
-		int logics = 0;
 		int idx;
 		String[] summary = {"", "", ""};
 		String cfgname;
@@ -710,7 +699,6 @@ public class ModuleInformation
 				if(this.usedLogic(i, j, pins)){
 					validPin = true;
 					summary[0] += pins[i].Logic[j].jComboPID.getSelectedItem().toString()+ " ";
-					PIDLogicPanel panel = pins[i].Logic[j];
 					idx = PIDLogicPanel.comboBoxStrToPIDIdx(pins[i].Logic[j].jComboPID.getItemAt(pins[i].Logic[j].jComboPID.getSelectedIndex()).toString());
 					
 					if(PIDLogicPanel.PidFromIdx(idx).getClass() != NonePID.class && PIDLogicPanel.PidFromIdx(idx).getClass() != PinPID.class && PIDLogicPanel.PidFromIdx(idx).getClass() != LowCurrentPID.class){
@@ -732,19 +720,16 @@ public class ModuleInformation
 				// only when both sides have a used slot.
 				if(j == 0 && this.usedLogic(i, 1, pins) && this.usedLogic(i, 0, pins))
 				{
-					logics++;
 					summary[0] += "\n               OR ";
 					continue;
 				}
 				else if(j == 1 && (this.usedLogic(i, 0, pins) || this.usedLogic(i, 1, pins)) && (this.usedLogic(i, 2, pins) || this.usedLogic(i, 3, pins)))
 				{
-					logics++;
 					summary[0] +=  ")\n               AND (";
 					continue;
 				}
 				else if(j == 2 && this.usedLogic(i, 3, pins) && this.usedLogic(i, 2, pins))
 				{
-					logics++;
 					summary[0] += "\n               OR ";
 					continue;
 				}
@@ -774,7 +759,6 @@ public class ModuleInformation
 				{
 					validPin = true;
 					summary[1] += pins[i].Logic[j].jComboPID.getSelectedItem().toString() + " ";
-					PIDLogicPanel panel = pins[i].Logic[j];
 					idx = PIDLogicPanel.comboBoxStrToPIDIdx(pins[i].Logic[j].jComboPID.getItemAt(pins[i].Logic[j].jComboPID.getSelectedIndex()).toString());
 					
 					if(PIDLogicPanel.PidFromIdx(idx).getClass() != NonePID.class && PIDLogicPanel.PidFromIdx(idx).getClass() != PinPID.class && PIDLogicPanel.PidFromIdx(idx).getClass() != LowCurrentPID.class){
@@ -793,19 +777,16 @@ public class ModuleInformation
 				
 				if(j == 0 && this.usedLogic(i, 1, pins) && this.usedLogic(i, 0, pins))
 				{
-					logics++;
 					summary[1] += "\n               OR ";
 					continue;
 				}
 				else if(j == 1 && (this.usedLogic(i, 0, pins) || this.usedLogic(i, 1, pins)) && (this.usedLogic(i, 2, pins) || this.usedLogic(i, 3, pins)))
 				{
-					logics++;
 					summary[1] += ")\n               AND (";
 					continue;
 				}
 				else if(j == 2 && this.usedLogic(i, 3, pins) && this.usedLogic(i, 2, pins))
 				{
-					logics++;
 					summary[1] +=  "\n               OR ";
 					continue;
 				}
@@ -831,10 +812,6 @@ public class ModuleInformation
 	 */
 	public String createSummary(PinLogicPanel[] pins, String vehStr, String name, AIMSettings aim){
 		int idx;
-		int adder = 1;
-		int i = 0;
-		boolean validPin = false;
-		String pinType = "", lineInfo="";
 		int modeIndex = 0;
 
 		String summary = "<html>" +
@@ -861,8 +838,7 @@ public class ModuleInformation
 				
 				
 				
-				for(int index = 0; index < NUMBER_OF_OUTPUT_PINS; index++){
-					i = index;
+				for(int i = 0; i < NUMBER_OF_OUTPUT_PINS; i++){
 					summary = summary + "<tr>";
 					for(int j = 0; j < 9; j++){
 						summary = summary + "<td><span style=\"font-size:11px;\">";
@@ -870,16 +846,16 @@ public class ModuleInformation
 						if(j == 0){
 							// Header for first column
 							// Print pin num
-                                                      if(index<4){
-						          summary = summary + "#" + (index+1) + "  J5-Pin" + (index+1);
+                                                      if(i<4){
+						          summary = summary + "#" + (i+1) + "  J5-Pin" + (i+1);
                                                       }
-                                                      else if(index<6){
-                                                             summary = summary + "#" + (index+1) + "  J12-Pin" + (index-3);
+                                                      else if(i<6){
+                                                             summary = summary + "#" + (i+1) + "  J12-Pin" + (i-3);
                                                       }
-                                                      else if(index<10){
-                                                      summary = summary + "#" + (index+1) + "  J8-Pin" + (index-5);
+                                                      else if(i<10){
+                                                      summary = summary + "#" + (i+1) + "  J8-Pin" + (i-5);
                                                       }
-                                                      else summary = summary + "#" + (index+1) + "  J10-Pin" + (index-9);
+                                                      else summary = summary + "#" + (i+1) + "  J10-Pin" + (i-9);
                                                 }
 						else if(j == 1){
 							// Print pin mode
@@ -923,7 +899,6 @@ public class ModuleInformation
 						else if(j > 2){
 							// Columns 3 to 8 map to logic slots 0 to 5 (A to F).
 							summary = summary + pins[i].Logic[j-3].jComboPID.getSelectedItem().toString()+ " ";
-							PIDLogicPanel panel = pins[i].Logic[j-3];
 							idx = PIDLogicPanel.comboBoxStrToPIDIdx(pins[i].Logic[j-3].jComboPID.getItemAt(pins[i].Logic[j-3].jComboPID.getSelectedIndex()).toString());
 							
 							if(PIDLogicPanel.PidFromIdx(idx).getClass() != NonePID.class && PIDLogicPanel.PidFromIdx(idx).getClass() != PinPID.class && PIDLogicPanel.PidFromIdx(idx).getClass() != LowCurrentPID.class){
@@ -1032,7 +1007,7 @@ public class ModuleInformation
 		
 		// The length is big-endian at bytes 8-9. The writer stores 0x01, 0x2C, which gives 300, so
 		// every byte of the file is covered.
-		fileSize = ((int)data[CFG_LENGTH_INDEX] << 8 | ((int)data[CFG_LENGTH_INDEX + 1] & 0xFF));
+		fileSize = (data[CFG_LENGTH_INDEX] << 8 | (data[CFG_LENGTH_INDEX + 1] & 0xFF));
 		
 		// Compute the checksum
 		for(int i = 0; i < fileSize; i++)
@@ -1043,7 +1018,7 @@ public class ModuleInformation
 				// Rotates the 16-bit sum right by one bit. For example, 0x0003 becomes 0x8001
 				// before the next byte is added, and the 0xFFFF mask keeps the sum within 16 bits.
 				chksm = (chksm >> 1) + ((chksm & 0x01) << 15);
-				chksm += ((int)data[i] & 0xFF);
+				chksm += (data[i] & 0xFF);
 				chksm &= 0xFFFF;
 			}
 		}
@@ -1069,15 +1044,15 @@ public class ModuleInformation
 		{
 			validFile = false;
 		}
-		else if(data.length < ((int)data[CFG_LENGTH_INDEX] << 8 | ((int)data[CFG_LENGTH_INDEX + 1] & 0xFF)))
+		else if(data.length < (data[CFG_LENGTH_INDEX] << 8 | (data[CFG_LENGTH_INDEX + 1] & 0xFF)))
 		{
 			validFile = false;		// The length field counts more bytes than the file holds
 		}
 		else
 		{
-			chksm |= ((int)data[CHKSM_INDEX] & 0xFF);
+			chksm |= (data[CHKSM_INDEX] & 0xFF);
 			chksm <<= 8;
-			chksm |= ((int)data[CHKSM_INDEX + 1] & 0xFF);
+			chksm |= (data[CHKSM_INDEX + 1] & 0xFF);
 			System.out.println("");
 			System.out.println("file chksm " + Integer.toHexString(chksm) + "  Calc chksm " + Integer.toHexString(calculateChecksum(data)));
                     
@@ -1126,7 +1101,7 @@ public class ModuleInformation
 	 */
 	private String getModeDescription(byte mode)
 	{
-		System.out.println(mode + " " + (byte)mode);
+		System.out.println(mode + " " + mode);
 		String description = "";
 		
 		if(mode == -1)
@@ -1215,10 +1190,10 @@ public class ModuleInformation
 		int minor_h = 0;
 		int minor_l = 0;
 		
-		major_h = (int) ((hi >> 4) & 0x0F);
-		major_l = (int) (hi & 0xF);
-		minor_h = (int) ((lo >> 4) & 0xF);
-		minor_l = (int) (lo &0xF);
+		major_h = (hi >> 4) & 0x0F;
+		major_l = hi & 0xF;
+		minor_h = (lo >> 4) & 0xF;
+		minor_l = lo &0xF;
 		
 		if(major_h <= 9 && major_l <= 9 && minor_h <= 9 && minor_l <= 9)
 		{
@@ -1266,8 +1241,8 @@ public class ModuleInformation
 	{
 		int val = 0;
 		
-		val = ((int)hi << 8) & 0xFF00;
-		val |= ((int)lo & 0xFF);
+		val = (hi << 8) & 0xFF00;
+		val |= (lo & 0xFF);
 		 
 		return val;
 	}
@@ -1279,8 +1254,8 @@ public class ModuleInformation
 	{
 		int val = 0;
 		
-		val = ((int)hi << 8) & 0xFF00;
-		val |= ((int)lo & 0xFF);
+		val = (hi << 8) & 0xFF00;
+		val |= (lo & 0xFF);
 		 
 		return val;
 	}

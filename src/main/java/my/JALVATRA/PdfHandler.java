@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.JComboBox;
@@ -187,14 +186,13 @@ public class PdfHandler {
             HeaderName[8] = new PdfPCell(new Paragraph("Logic F", myBoldFont));
             outputTable.addCell(HeaderName[8]);
 
-            // define a PdfPCell array to build a row, and an array list to contain all pin rows
+            // define a PdfPCell array to build a row
             PdfPCell[] RowConfig = new PdfPCell[9];
-            ArrayList<PdfPCell[]> RowsList = new ArrayList<>();
 
             // create pin table rows
             for (int pin_number = 0; pin_number < ModuleInformation.NUMBER_OF_OUTPUT_PINS; pin_number++) {
-                // add new row to list
-                RowsList.add((RowConfig = new PdfPCell[9]));
+                // new row
+                RowConfig = new PdfPCell[9];
 
                 // add cells for current row
                 for (int index = 0; index < 9; index++) {
@@ -245,7 +243,6 @@ public class PdfHandler {
                         temp = pins[pin_number].Logic[index - PinLogicPanel.SIZE_PER_LOGIC].jComboPID.getSelectedItem().toString() + " ";
 
                         // parse input to handle PIDs without logic
-                        PIDLogicPanel panel = pins[pin_number].Logic[index - PinLogicPanel.SIZE_PER_LOGIC];
                         // Column index minus SIZE_PER_LOGIC selects the logic panel, so column 3
                         // maps to Logic[0] (A) and column 8 to Logic[5] (F). This works only while
                         // SIZE_PER_LOGIC equals the three leading columns.

@@ -305,8 +305,8 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         this.PinModeBox.setEnabled(false);
         this.PinOffTime.setEnabled(false);
         this.PinOnTime.setEnabled(false);
-        PinOffTime.setText(new String(""));
-        PinOnTime.setText(new String(""));
+        PinOffTime.setText("");
+        PinOnTime.setText("");
     }
 
     @Override
@@ -315,8 +315,8 @@ public class PinModePanel extends JPanel implements ActionListener, ItemListener
         this.PinModeBox.setEnabled(true);
         this.PinOffTime.setEnabled(true);
         this.PinOnTime.setEnabled(true);
-        PinOffTime.setText(new String(""));
-        PinOnTime.setText(new String(""));
+        PinOffTime.setText("");
+        PinOnTime.setText("");
     }
     
     /**

@@ -82,14 +82,12 @@ public class SerialIO
      */
     public boolean openPort()
     {
-        boolean temp = false;
         try
         {
             serialPort = SerialPort.getCommPort(com_port);
             // If the port cannot be opened, this returns before the streams are replaced, so they
             // keep any earlier values.
-            temp = serialPort.openPort();
-            if (!temp) {
+            if (!serialPort.openPort()) {
                 System.out.println("Com port is busy");
                 return false;
             }

@@ -83,12 +83,12 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 		File file = new File("PIDS.cfg");
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				new FileInputStream(file), "UTF-8"))) {
-			String temp = in.readLine();
-			while (temp != null) {
-				String[] temparr = temp.split(",");
-				switch(temparr[4].charAt(0)) {
+			String line = in.readLine();
+			while (line != null) {
+				String[] fields = line.split(",");
+				switch(fields[4].charAt(0)) {
 				case 'L': {
-					PID_list.add(new LowCurrentPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3])));
+					PID_list.add(new LowCurrentPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3])));
 					break;
 				}
 				case 'N': {
@@ -96,59 +96,59 @@ public class PIDLogicPanel extends JPanel implements ActionListener {
 					break;
 				}
 				case 'P': {
-					PID_list.add(new PinPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3]),Integer.parseInt(temparr[5])));
+					PID_list.add(new PinPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3]),Integer.parseInt(fields[5])));
 					break;
 				}
 				case 'b': {
-					PID_list.add(new BoolPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3])));
+					PID_list.add(new BoolPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3])));
 					break;
 				}
 				case 'c': {
-					Vector<String> tempvec = new Vector<String>();
+					Vector<String> options = new Vector<String>();
 					// Every field from 5 to the end of the line becomes an option string, so
 					// option text cannot contain commas.
-					for (int i = 5; i < temparr.length; i++) {
-						tempvec.add(temparr[i]);
+					for (int i = 5; i < fields.length; i++) {
+						options.add(fields[i]);
 					}
-					PID_list.add(new CompListPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3]),tempvec));
+					PID_list.add(new CompListPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3]),options));
 					break;
 				}
 				case 'd': {
-					PID_list.add(new DoorPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3])));
+					PID_list.add(new DoorPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3])));
 					break;
 				}
 				case 'e': {
-					Vector<String> tempvec = new Vector<String>();
-					for (int i = 5; i < temparr.length; i++) {
-						tempvec.add(temparr[i]);
+					Vector<String> options = new Vector<String>();
+					for (int i = 5; i < fields.length; i++) {
+						options.add(fields[i]);
 					}
-					PID_list.add(new EnumPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3]),tempvec));
+					PID_list.add(new EnumPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3]),options));
 					break;
 				}
 				case 'l': {
-					Vector<String> tempvec = new Vector<String>();
-					for (int i = 5; i < temparr.length; i++) {
-						tempvec.add(temparr[i]);
+					Vector<String> options = new Vector<String>();
+					for (int i = 5; i < fields.length; i++) {
+						options.add(fields[i]);
 					}
-					PID_list.add(new ListPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3]),tempvec));
+					PID_list.add(new ListPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3]),options));
 					break;
 				}
 				case 'p': {
-					PID_list.add(new PercPID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3])));
+					PID_list.add(new PercPID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3])));
 					break;
 				}
 				case 'r': {
-					PID_list.add(new RangePID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3]),Integer.parseInt(temparr[5]),Integer.parseInt(temparr[6]),Integer.parseInt(temparr[7]),Double.parseDouble(temparr[8]),Double.parseDouble(temparr[9]),temparr[10]));
+					PID_list.add(new RangePID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3]),Integer.parseInt(fields[5]),Integer.parseInt(fields[6]),Integer.parseInt(fields[7]),Double.parseDouble(fields[8]),Double.parseDouble(fields[9]),fields[10]));
 					break;
 				}
 				case 't': {
-					PID_list.add(new TogglePID(Integer.parseInt(temparr[1]),temparr[2],Integer.parseInt(temparr[3])));
+					PID_list.add(new TogglePID(Integer.parseInt(fields[1]),fields[2],Integer.parseInt(fields[3])));
 					break;
 				}
 				default: JOptionPane.showMessageDialog(null, "INVALID PID CONFIG!");
 				break;
 				}
-				temp = in.readLine();
+				line = in.readLine();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
